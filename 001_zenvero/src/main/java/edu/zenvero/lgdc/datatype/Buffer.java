@@ -1,0 +1,11 @@
+package edu.zenvero.lgdc.datatype;
+
+public interface Buffer {
+	int getSize();
+
+	int howMany();
+
+	boolean isEmpty();
+
+	boolean isFull();
+}

@@ -1,0 +1,6 @@
+package edu.zenvero.lgdc.datatype;
+
+public interface StringArray {
+  int size();
+  String element(int i);
+}

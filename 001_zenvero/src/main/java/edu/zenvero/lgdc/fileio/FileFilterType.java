@@ -1,0 +1,7 @@
+package edu.zenvero.lgdc.fileio;
+
+public enum FileFilterType {
+	TYPE_ANY, 
+	TYPE_FILE,
+	TYPE_DIR
+};

@@ -1,0 +1,5 @@
+package edu.zenvero.lgdc.geospace;
+
+public interface RegulaFalsiSolvable {
+	public double getDensity_m3(double x);
+}

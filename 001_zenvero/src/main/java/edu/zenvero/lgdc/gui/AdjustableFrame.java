@@ -1,0 +1,5 @@
+package edu.zenvero.lgdc.gui;
+
+public interface AdjustableFrame {
+  public void saveSizeAndPos();
+}

@@ -1,0 +1,6 @@
+package edu.zenvero.lgdc.gui;
+
+public interface InputAware
+{
+	public String getLegalChars();
+}

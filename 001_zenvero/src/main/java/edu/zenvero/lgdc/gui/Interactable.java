@@ -1,0 +1,7 @@
+package edu.zenvero.lgdc.gui;
+
+public interface Interactable
+{
+	public boolean getInteractable();
+	public void setInteractable(boolean b);
+}

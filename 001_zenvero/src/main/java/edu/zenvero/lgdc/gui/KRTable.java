@@ -1,0 +1,64 @@
+package edu.zenvero.lgdc.gui;
+
+import edu.zenvero.lgdc.math.Compare;
+
+import javax.swing.JTable;
+import javax.swing.KeyStroke;
+
+/*******************************************************************************
+ *   "Key Rediracted Table.
+ *
+ *  JTable interface that allows the disabling some of the keys to which the
+ *  table is registered.
+ ******************************************************************************/
+@SuppressWarnings("serial")
+public class KRTable extends JTable
+{
+	private KeyStroke[] registeredKeystrokes = null;	// List of registered keystrokes
+
+	/**************************************************************************
+	 *  Constructors
+	 *************************************************************************/
+
+	public KRTable()
+	{
+		this(null);
+	}
+	public KRTable(KeyStroke[] excludedKeystrokes)
+	{
+		excludeKeystrokes(excludedKeystrokes);
+	}
+
+	/**************************************************************************
+	 *  Overridden methods
+	 *************************************************************************/
+
+	/**
+	 * Returns the keystrokes left after exclusion, or the default ones if
+	 * none have been set. There is no include KeyStrokes method.
+	 */
+	@Override
+	public KeyStroke[] getRegisteredKeyStrokes()
+	{
+		if (registeredKeystrokes == null)
+			return super.getRegisteredKeyStrokes();
+		else
+			return registeredKeystrokes;
+	}
+
+	/**
+	 * Exclude some of the registered keys to which this table is
+	 * registered.
+	 *
+	 * @param excludedKeystrokes	Keystrokes to exclude
+	 */
+	public void excludeKeystrokes(KeyStroke[] excludedKeystrokes)
+	{
+		Object[] arr = Compare.arrayDiff(super.getRegisteredKeyStrokes(), excludedKeystrokes);
+
+		this.registeredKeystrokes = new KeyStroke[arr.length];
+
+		for (int i = 0; i < arr.length; i++)
+			this.registeredKeystrokes[i] = (KeyStroke) arr[i];
+	}
+}

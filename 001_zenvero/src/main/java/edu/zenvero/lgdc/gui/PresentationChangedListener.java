@@ -1,0 +1,7 @@
+package edu.zenvero.lgdc.gui;
+
+import java.util.EventListener;
+
+public interface PresentationChangedListener extends EventListener {
+  void presentationChanged(PresentationChangedEvent evt);
+}

@@ -1,0 +1,16 @@
+package edu.zenvero.lgdc.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SavePictureDialog_btnOK_actionAdapter implements ActionListener {
+  SavePictureDialog adaptee;
+  
+  SavePictureDialog_btnOK_actionAdapter(SavePictureDialog adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.btnOK_actionPerformed(e);
+  }
+}

@@ -1,0 +1,7 @@
+package edu.zenvero.lgdc.project;
+
+public class MissingMetadataException extends Exception {
+  public MissingMetadataException(String msg) {
+    super(msg);
+  }
+}

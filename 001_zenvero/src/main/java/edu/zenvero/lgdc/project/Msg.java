@@ -1,0 +1,11 @@
+package edu.zenvero.lgdc.project;
+
+public abstract class Msg {
+
+  protected String msg = "";
+
+  public final String get() {
+    return msg;
+  }
+
+}

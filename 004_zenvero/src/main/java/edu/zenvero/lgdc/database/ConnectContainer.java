@@ -1,0 +1,6 @@
+package edu.zenvero.lgdc.database;
+
+public interface ConnectContainer {
+    DBConnect getDbConnect();
+    void setDbConnect(DBConnect dbConnect);
+}
