@@ -1,7 +1,7 @@
 package edu.zenvero.lgdc.geospace;
 
 import edu.zenvero.lgdc.fileio.FileUtils;
-import edu.zenvero.lgdc.project.ExecStringParam;
+import edu.zenvero.lgdc.project.CommandLineParam;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public abstract class Getter {
 	protected abstract boolean getFile(File temp, int year);
 	
 	
-	public static String parseDstPath(ExecStringParam execStringParam, String defaultPath){
+	public static String parseDstPath(CommandLineParam execStringParam, String defaultPath){
 		if(execStringParam.isKeyExists("dst_path")){
 			return execStringParam.getKeyValue("dst_path");
 		}else{
@@ -51,7 +51,7 @@ public abstract class Getter {
 		return defaultPath;
 	}
 	
-	public static String parseKpApPath(ExecStringParam execStringParam, String defaultPath){
+	public static String parseKpApPath(CommandLineParam execStringParam, String defaultPath){
 		if(execStringParam.isKeyExists("kpap_path")){
 			return execStringParam.getKeyValue("kpap_path");
 		}else{
@@ -61,7 +61,7 @@ public abstract class Getter {
 		return defaultPath;
 	}
 
-	public static int parseUpdatesPerDay(ExecStringParam execStringParam){
+	public static int parseUpdatesPerDay(CommandLineParam execStringParam){
 		if(execStringParam.isKeyExists("numupdates")){
 			int updatesParIn24h = 0;
 			try{

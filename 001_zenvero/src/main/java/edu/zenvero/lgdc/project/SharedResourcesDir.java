@@ -22,7 +22,7 @@ public class SharedResourcesDir {
     * @return null if the shared directory is set, errMsg on error, or
     *         <code>SharedResourcesDir.NOT_SET</code> if the parameter is not given.<br>
     */
-   public static String readAndSet(ExecStringParam execStringParam) {
+   public static String readAndSet(CommandLineParam execStringParam) {
       String errMsg = null;
       String sharedDir = null;
       if (execStringParam.isKeyExists("sd")) {

@@ -16,7 +16,7 @@ import edu.zenvero.giro.gambit.gui.Console;
 import edu.zenvero.giro.gambit.gui.GAMBITExplorerControlPanel;
 import edu.zenvero.giro.gambit.gui.UserInfoFrame;
 import edu.zenvero.giro.gambit.reports.Reports;
-import edu.zenvero.lgdc.project.ExecStringParam;
+import edu.zenvero.lgdc.project.CommandLineParam;
 import edu.zenvero.lgdc.project.Setting;
 import edu.zenvero.lgdc.project.SharedResourcesDir;
 import edu.zenvero.lgdc.time.TimeScale;
@@ -296,14 +296,14 @@ public class GambitUserApp extends ApplicationTemplate
 
     public static void main(String[] args)
     {
-    	ExecStringParam execStringParam = new ExecStringParam(args);
-		String errMsg = execStringParam.checkParams(GambitConstants.KEYS, GambitConstants.KEY_TYPES, true);
+    	CommandLineParam commandLineParam = new CommandLineParam(args);
+		String errMsg = commandLineParam.checkParams(GambitConstants.KEYS, GambitConstants.KEY_TYPES, true);
 		if (errMsg != null)
 		{
 			System.out.println(errMsg);
 			System.exit(1);
 		}
-		String result = SharedResourcesDir.readAndSet(execStringParam);
+		String result = SharedResourcesDir.readAndSet(commandLineParam);
 		if ((result != null) && (result != SharedResourcesDir.NOT_SET))
 		{
 			edu.zenvero.lgdc.project.Console.showError(result);
