@@ -1,5 +1,7 @@
 package edu.zenvero.lgdc.datatype;
 
+import edu.zenvero.lgdc.datatype.geom.SetFinite;
+
 public class DefaultEquivalence implements Equivalence {
 	private Set set;
 

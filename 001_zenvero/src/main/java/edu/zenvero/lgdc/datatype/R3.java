@@ -1,5 +1,8 @@
 package edu.zenvero.lgdc.datatype;
 
+import edu.zenvero.lgdc.datatype.geom.R2;
+import edu.zenvero.lgdc.datatype.geom.Rn;
+
 public class R3 extends Rn implements Metricable<R3> {
 
 	private static final long serialVersionUID = 957152309872389757L;

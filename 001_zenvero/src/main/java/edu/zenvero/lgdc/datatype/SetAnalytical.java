@@ -1,5 +1,7 @@
 package edu.zenvero.lgdc.datatype;
 
+import edu.zenvero.lgdc.datatype.geom.SetFinite;
+
 public abstract class SetAnalytical extends Set {
 
 	public abstract boolean contains(Object element);
@@ -7,7 +9,7 @@ public abstract class SetAnalytical extends Set {
 	public boolean contains(SetFinite set) {
 		boolean result = true;
 		for (int i = 0; i < set.quantity(); i++)
-			if (!memberOf(set.elementAt(i))) {
+			if (!memberOf(set.get(i))) {
 				result = false;
 				break;
 			}
@@ -17,8 +19,8 @@ public abstract class SetAnalytical extends Set {
 	public SetFinite intersection(SetFinite set) {
 		SetFinite intersection = new SetFinite();
 		for (int i = 0; i < set.quantity(); i++)
-			if (memberOf(set.elementAt(i)))
-				intersection.add(set.elementAt(i));
+			if (memberOf(set.get(i)))
+				intersection.add(set.get(i));
 		return intersection;
 	}
 }

@@ -1,6 +1,6 @@
 package edu.zenvero.lgdc.geospace;
 
-import edu.zenvero.lgdc.datatype.R2;
+import edu.zenvero.lgdc.datatype.geom.R2;
 import edu.zenvero.lgdc.time.TimeScale;
 
 public class LocalCoord{

@@ -1,7 +1,7 @@
 package edu.zenvero.lgdc.geospace;
 
 import edu.zenvero.lgdc.datatype.OrderedMetricable;
-import edu.zenvero.lgdc.datatype.R2;
+import edu.zenvero.lgdc.datatype.geom.R2;
 import edu.zenvero.lgdc.format.FC;
 import edu.zenvero.lgdc.math.ExtMath;
 import edu.zenvero.lgdc.math.Search;

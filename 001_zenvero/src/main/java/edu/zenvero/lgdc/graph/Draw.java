@@ -1,6 +1,6 @@
 package edu.zenvero.lgdc.graph;
 
-import edu.zenvero.lgdc.datatype.R2;
+import edu.zenvero.lgdc.datatype.geom.R2;
 import edu.zenvero.lgdc.format.FC;
 
 import java.awt.AlphaComposite;

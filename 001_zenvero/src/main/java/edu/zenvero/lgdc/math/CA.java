@@ -1,6 +1,6 @@
 package edu.zenvero.lgdc.math;
 
-import edu.zenvero.lgdc.datatype.R2;
+import edu.zenvero.lgdc.datatype.geom.R2;
 
 import java.util.List;
 import java.util.Vector;

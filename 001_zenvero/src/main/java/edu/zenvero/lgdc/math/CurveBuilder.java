@@ -1,7 +1,7 @@
 package edu.zenvero.lgdc.math;
 
-import edu.zenvero.lgdc.datatype.R2;
-import edu.zenvero.lgdc.datatype.SetR2StraightLine;
+import edu.zenvero.lgdc.datatype.geom.R2;
+import edu.zenvero.lgdc.datatype.geom.Line2D;
 
 import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;
@@ -42,7 +42,7 @@ public class CurveBuilder {
         R2[] p = new R2[2 * qtyOfGroups + 1];
         
         //Builds tangent lines;
-        SetR2StraightLine[] tangent = new SetR2StraightLine[qtyOfGroups];
+        Line2D[] tangent = new Line2D[qtyOfGroups];
         
         int nG, n, k;
         R2 dir;
@@ -54,10 +54,10 @@ public class CurveBuilder {
                 k = arrLen - 1;
             // Subtraction makes the vector inverted.
             dir = new R2(x[k], y[k]).subtract(new R2(x[n + 1], y[n + 1]));
-            tangent[nG] = new SetR2StraightLine(new R2(x[n], y[n]), new R2(x[n], y[n]).add(dir));
+            tangent[nG] = new Line2D(new R2(x[n], y[n]), new R2(x[n], y[n]).add(dir));
         }
         // Builds path
-        SetR2StraightLine otherLine;
+        Line2D otherLine;
         Object intersection;
         for (nG = 0; nG < qtyOfGroups;) {
             n = takeEveryNth * nG;

@@ -1,6 +1,6 @@
 package edu.zenvero.lgdc.math;
 
-import edu.zenvero.lgdc.datatype.R2;
+import edu.zenvero.lgdc.datatype.geom.R2;
 
 // Fills the whole-grid points lying between two points of a line
 public class WholeGridLineInterpolation {

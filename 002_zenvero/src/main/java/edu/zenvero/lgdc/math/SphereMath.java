@@ -1,6 +1,6 @@
 package edu.zenvero.lgdc.math;
 
-import edu.zenvero.lgdc.datatype.geom.R3;
+import edu.zenvero.lgdc.datatype.R3;
 
 public class SphereMath {
 

@@ -1,6 +1,6 @@
 package edu.zenvero.lgdc.radio;
 
-import edu.zenvero.lgdc.datatype.geom.R3;
+import edu.zenvero.lgdc.datatype.R3;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import java.util.ArrayList;
