@@ -1,5 +1,10 @@
 package edu.zenvero.lgdc.datatype;
 
+import edu.zenvero.lgdc.datatype.geom.AbstractSet;
+import edu.zenvero.lgdc.datatype.geom.R2;
+import edu.zenvero.lgdc.datatype.geom.SetFinite;
+import edu.zenvero.lgdc.datatype.geom.SetR2Finite;
+
 class DistanceCoherenceEquivalence implements Equivalence {
 	private SetR2Finite set;
 	private double distance;
@@ -14,10 +19,10 @@ class DistanceCoherenceEquivalence implements Equivalence {
 	@Override
 	public boolean equal(Object obj1, Object obj2) {
 		boolean result = true;
-		Set equivSet = null;
+		AbstractSet equivSet = null;
 		if (!obj1.equals(obj2)) {
 			equivSet = addEquivalent(obj1);
-			result = equivSet.memberOf(obj2);
+			result = equivSet.contains(obj2);
 		}
 		return result;
 	}
@@ -42,8 +47,8 @@ class DistanceCoherenceEquivalence implements Equivalence {
 	private SetR2Finite getEquivalent(SetR2Finite center, SetFinite set) {
 		SetR2Finite equiv = new SetR2Finite();
 		for (int i = 0; i < set.quantity(); i++) {
-			if (center.distance((R2)set.elementAt(i)) <= distance)
-				equiv.add(set.elementAt(i));
+			if (center.distance((R2)set.get(i)) <= distance)
+				equiv.add(set.get(i));
 		}
 		return equiv;
 	}

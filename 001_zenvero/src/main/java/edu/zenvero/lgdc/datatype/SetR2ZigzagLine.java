@@ -1,6 +1,13 @@
 package edu.zenvero.lgdc.datatype;
 
+import edu.zenvero.lgdc.datatype.geom.Line2D;
+import edu.zenvero.lgdc.datatype.geom.LineSegment2D;
+import edu.zenvero.lgdc.datatype.geom.R2;
+import edu.zenvero.lgdc.datatype.geom.SetR2Analytical;
+import edu.zenvero.lgdc.datatype.geom.SetR2StraightSets;
 import edu.zenvero.lgdc.math.ExtMath;
+
+import java.util.Set;
 
 public class SetR2ZigzagLine extends SetR2Analytical {
   public static final int TYPE_NORMAL = 0;
@@ -32,13 +39,13 @@ public class SetR2ZigzagLine extends SetR2Analytical {
     createStraightSets();
   }
 
-  public boolean memberOf(Object element) {
-    return sets.memberOf(element);
+  public boolean contains(Object element) {
+    return sets.contains(element);
   }
 
 
-  public boolean contains(Object object) {
-    return sets.contains(object);
+  public boolean includes(Object object) {
+    return sets.includes(object);
   }
 
   public double length() {
@@ -54,9 +61,9 @@ public class SetR2ZigzagLine extends SetR2Analytical {
   public double distance(R2 point) {
     double dist = Double.MAX_VALUE;
     if (type == TYPE_NORMAL) {
-      SetR2StraightSegment seg;
+      LineSegment2D seg;
       for (int i = 0; i < vs.length-1; i++) {
-        seg = new SetR2StraightSegment(vs[i], vs[i+1]);
+        seg = new LineSegment2D(vs[i], vs[i+1]);
         dist = Math.min(dist, seg.distance(point));
       }
     } else {
@@ -69,15 +76,15 @@ public class SetR2ZigzagLine extends SetR2Analytical {
     return sets;
   }
 
-  public Object[] intersection(SetR2StraightLine sLine) {
+  public Set<Object> intersection(Line2D sLine) {
     return sets.intersection(sLine);
   }
 
-  public Object[] intersection(SetR2StraightSegment segment) {
+  public Set<Object> intersection(LineSegment2D segment) {
     return sets.intersection(segment);
   }
 
-  public Object[] intersection(SetR2ZigzagLine zLine) {
+  public Set<Object> intersection(SetR2ZigzagLine zLine) {
     return sets.intersection(zLine.getSets());
   }
 
@@ -101,10 +108,10 @@ public class SetR2ZigzagLine extends SetR2Analytical {
     return vertex;
   }
 
-  public SetR2StraightSegment getSegment(int i) {
-    SetR2StraightSegment seg = null;
+  public LineSegment2D getSegment(int i) {
+    LineSegment2D seg = null;
     if (i >= 0 && i < vs.length-1) {
-      seg = new SetR2StraightSegment(vs[i], vs[i+1]);
+      seg = new LineSegment2D(vs[i], vs[i+1]);
     }
     return seg;
   }
@@ -200,9 +207,9 @@ public class SetR2ZigzagLine extends SetR2Analytical {
   }
 
   private void createStraightSets() {
-    SetR2StraightSegment[] seg = new SetR2StraightSegment[vs.length-1];
+    LineSegment2D[] seg = new LineSegment2D[vs.length-1];
     for (int i = 0; i < seg.length; i++) {
-      seg[i] = new SetR2StraightSegment(vs[i], vs[i+1]);
+      seg[i] = new LineSegment2D(vs[i], vs[i+1]);
     }
     sets = new SetR2StraightSets(seg);
   }

@@ -2,10 +2,12 @@ package edu.zenvero.lgdc.datatype.geom;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import edu.zenvero.lgdc.datatype.SetR2ZigzagLine;
 import edu.zenvero.lgdc.math.Complex;
 import edu.zenvero.lgdc.math.CurveBuilder;
 import java.awt.geom.PathIterator;
 import java.util.List;
+import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 class R2Test {
@@ -61,5 +63,14 @@ class R2Test {
         List<Object> spots = set.divideSpots();
         assertEquals(2, spots.size());
         assertTrue(((SetFinite) spots.get(1)).contains(new R2(11, 0)));
+    }
+
+    @Test
+    void zigzagCrossesLineAtEverySegment() {
+        SetR2ZigzagLine zigzag = new SetR2ZigzagLine(new R2[] {new R2(0, 0), new R2(2, 2), new R2(4, 0)});
+        Set<Object> points = zigzag.intersection(new Line2D(new R2(0, 1), new R2(5, 1)));
+        assertEquals(Set.of(new R2(1, 1), new R2(3, 1)), points);
+        assertTrue(zigzag.contains(new R2(3, 1)));
+        assertNull(zigzag.intersection(new Line2D(new R2(0, 3), new R2(5, 3))));
     }
 }
