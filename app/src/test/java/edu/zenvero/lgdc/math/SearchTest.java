@@ -3,6 +3,7 @@ package edu.zenvero.lgdc.math;
 import static org.junit.jupiter.api.Assertions.*;
 
 import edu.zenvero.lgdc.datatype.WrapToIncreasingDoubleArray;
+import edu.zenvero.lgdc.geospace.TabulatedProfile;
 import edu.zenvero.lgdc.project.StrParams;
 import org.junit.jupiter.api.Test;
 
@@ -40,5 +41,14 @@ class SearchTest {
         assertEquals("2", params.getParam("b").getValue());
         assertNull(params.getParam("d"));
         assertThrows(RuntimeException.class, () -> params.add(new String[] {"a", "9"}));
+    }
+
+    @Test
+    void profileMedianMergesCloseHeightsAndInterpolates() {
+        TabulatedProfile p = new TabulatedProfile();
+        p.set(new double[] {100, 101, 101.1, 102, 110}, new double[] {1, 2, 6, 3, 20});
+        assertEquals(3, p.getMedianFreqAroundTheHeight(101, 1.5), 1e-12);
+        assertEquals(11.5, p.getFreqForHeight(106), 1e-12);
+        assertEquals(4, p.getIndexForHeight(105));
     }
 }
