@@ -126,7 +126,7 @@ public class Graphics2DPlotCanvas {
     dataToPaper.scale(xLength / (xMax - xMin), yLength / (yMax - yMin));
     dataToPaper.translate(-xMin, -yMin);
 
-    Font font = new Font("SansSerif", Font.PLAIN, Math.max(8, (int) Math.round(0.025 * scale)));
+    Font font = new Font("SansSerif", Font.PLAIN, Math.max(8, (int) Math.round(0.02 * scale)));
     g.setFont(font);
     String title = config.get("title", "");
     if (title.length() > 0)
