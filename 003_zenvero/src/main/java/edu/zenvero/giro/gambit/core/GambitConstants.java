@@ -80,7 +80,7 @@ public class GambitConstants {
     public static final String LOG_LAST_COEFFS_SUBMISSION = "coeffs_proc.log";
 
     /** Format for printing dates and times into string **/
-    public static final String DATE_FORMAT = "yyyy.MM.dd.hh.mm";
+    public static final String DATE_FORMAT = "yyyy.MM.dd.HH.mm";
     /** Format for printing dates and times into string **/
     public static final String FULL_DATE_FORMAT = "yyyy/MM/dd (DDD) HH:mm:ss.SSS";
 
