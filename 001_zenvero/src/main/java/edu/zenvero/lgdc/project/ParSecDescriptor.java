@@ -1,5 +1,7 @@
 package edu.zenvero.lgdc.project;
 
+import edu.zenvero.lgdc.project.settings.ParamsIOini;
+
 import java.util.Map;
 
 public interface ParSecDescriptor {
@@ -16,4 +18,10 @@ public interface ParSecDescriptor {
    * parameter in the code
    */
   public String paramRenameHook(String name);
+
+  /**
+   * @param paramsIO the parameters read from the ini file
+   * @return names and values of the processing options of this section
+   */
+  public Map<String, String> getProcessingOptions(ParamsIOini paramsIO);
 }

@@ -5,6 +5,7 @@ import edu.zenvero.lgdc.format.StrUtil;
 import edu.zenvero.lgdc.math.Search;
 import edu.zenvero.lgdc.project.CommonConst;
 import edu.zenvero.lgdc.project.Console;
+import edu.zenvero.lgdc.project.StrictProperties;
 import edu.zenvero.lgdc.project.Version;
 
 import java.io.File;

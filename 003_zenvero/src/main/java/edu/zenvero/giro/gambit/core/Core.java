@@ -20,7 +20,7 @@ import edu.zenvero.lgdc.geospace.PlasmaMath;
 import edu.zenvero.lgdc.geospace.SunSpots;
 import edu.zenvero.lgdc.project.Console;
 import edu.zenvero.lgdc.project.DebugParam;
-import edu.zenvero.lgdc.project.settings.Setting;
+import edu.zenvero.lgdc.project.Setting;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import java.io.File;

@@ -1,6 +1,8 @@
 package edu.zenvero.lgdc.project.settings;
 
 import edu.zenvero.lgdc.project.Console;
+import edu.zenvero.lgdc.project.ParSecDescriptor;
+import edu.zenvero.lgdc.project.ParamDesc;
 
 import java.io.File;
 import java.io.IOException;
