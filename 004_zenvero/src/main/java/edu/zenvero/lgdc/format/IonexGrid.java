@@ -1,6 +1,6 @@
 package edu.zenvero.lgdc.format;
 
-import edu.zenvero.lgdc.geospace.EarthGrid;
+import edu.zenvero.giro.gambit.core.EarthGrid;
 import edu.zenvero.lgdc.project.Console;
 import edu.zenvero.lgdc.time.TimeScale;
 

@@ -39,6 +39,24 @@ public enum MapTypeChoice {
         "Geofunctions Gk", 
         "Jones-Gallet geographic function Gk, k=1..76", 
         false
+    ),
+
+    INTERPOL_DC(
+        "Interpolated delta-C",
+        "Map of delta-C coefficient of diurnal expansion, interpolated",
+        true
+    ),
+
+    FITTED_DC(
+        "Fitted delta-C",
+        "Map of delta-C coefficient of diurnal expansion, Gk-based spatial fit",
+        true
+    ),
+
+    GKFITERROR_DC(
+        "Fit error delta-C",
+        "Map of errors of fitting delta-C with Gk spatial coefficients",
+        true
     );
 	// <--- Fields
 

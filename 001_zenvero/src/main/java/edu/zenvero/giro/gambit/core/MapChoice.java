@@ -1,5 +1,7 @@
 package edu.zenvero.giro.gambit.core;
 
+import edu.zenvero.lgdc.geospace.MapTypeChoice;
+
 /**
  * Possible choices of different maps and globes available on the interface.
  */

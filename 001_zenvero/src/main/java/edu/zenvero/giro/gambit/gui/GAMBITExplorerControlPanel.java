@@ -7,7 +7,7 @@ import edu.zenvero.giro.gambit.core.Core;
 import edu.zenvero.giro.gambit.core.GambitConstants;
 import edu.zenvero.giro.gambit.core.GambitCore;
 import edu.zenvero.giro.gambit.core.MapChoice;
-import edu.zenvero.giro.gambit.core.MapTypeChoice;
+import edu.zenvero.lgdc.geospace.MapTypeChoice;
 import edu.zenvero.giro.gambit.core.SitesChoice;
 import edu.zenvero.giro.gambit.core.SitesTypeChoice;
 import edu.zenvero.giro.gambit.core.TimeGrid;

@@ -12,15 +12,17 @@ import edu.zenvero.giro.gambit.expansions.ExpansionBasis_JonesGallet;
 import edu.zenvero.giro.gambit.expansions.ExpansionBasis_SphericalCapHarmonicsK6;
 import edu.zenvero.giro.gambit.synthesizers.GeoSynthesizer;
 import edu.zenvero.giro.gambit.synthesizers.SynthesizerSCH;
+import edu.zenvero.lgdc.appuserdb.api.UserRole;
 import edu.zenvero.lgdc.datatype.RingBuffer;
 import edu.zenvero.lgdc.fileio.FileUtils;
 import edu.zenvero.lgdc.geospace.GeoMagIndexChoice;
 import edu.zenvero.lgdc.geospace.GeoMagIndexesManager;
+import edu.zenvero.lgdc.geospace.MapTypeChoice;
 import edu.zenvero.lgdc.geospace.PlasmaMath;
 import edu.zenvero.lgdc.geospace.SunSpots;
 import edu.zenvero.lgdc.project.Console;
 import edu.zenvero.lgdc.project.DebugParam;
-import edu.zenvero.lgdc.project.settings.Setting;
+import edu.zenvero.lgdc.project.Setting;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import java.io.File;
@@ -73,6 +75,8 @@ public abstract class Core {
 
 	// TIMER
 	private Timer movieTimer;
+
+	private UserRole userRole = UserRole.GUEST;
 
 	// Constructor
 	public Core() {
@@ -585,6 +589,14 @@ public abstract class Core {
 	public static SitesChoice getSitesChoice() {
 		return ((Setting<SitesChoice>) settings.get("SITES_CHOICE"))
 				.getVal();
+	}
+
+	public UserRole getUserRole() {
+		return userRole;
+	}
+
+	public void setUserRole( UserRole userRole ) {
+		this.userRole = userRole;
 	}
 
 	public void startAnimationTimer(AnimationActionListener anime) {

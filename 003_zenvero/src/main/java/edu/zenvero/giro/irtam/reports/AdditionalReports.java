@@ -23,7 +23,7 @@ import edu.zenvero.giro.irtam.core.IrtamCore;
 import edu.zenvero.giro.irtam.database.DIDBaseReader;
 import edu.zenvero.lgdc.fileio.FileUtils;
 import edu.zenvero.lgdc.format.FC;
-import edu.zenvero.lgdc.project.settings.Setting;
+import edu.zenvero.lgdc.project.Setting;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import java.io.File;

@@ -1,6 +1,7 @@
 package edu.zenvero.giro.gambit.apps;
 
 import edu.zenvero.giro.gambit.core.GambitConstants;
+import edu.zenvero.giro.gambit.core.CharChoice;
 import edu.zenvero.giro.gambit.core.GambitCore;
 import edu.zenvero.giro.gambit.core.LocalDataOneSiteAllTimes;
 import edu.zenvero.giro.gambit.database.StationLocation;
@@ -8,8 +9,6 @@ import edu.zenvero.lgdc.appuserdb.api.DatabaseCredentials;
 import edu.zenvero.lgdc.appuserdb.api.UserRole;
 import edu.zenvero.lgdc.database.ConnectList;
 import edu.zenvero.lgdc.database.DatabaseContents;
-import edu.zenvero.lgdc.geospace.CharChoice;
-import edu.zenvero.lgdc.geospace.Geomap;
 import edu.zenvero.lgdc.project.CommandLineParam;
 import edu.zenvero.lgdc.project.Console;
 import edu.zenvero.lgdc.project.SharedResourcesDir;
@@ -33,7 +32,7 @@ public class GambitReaderExample {
 		DatabaseCredentials.set(connectorsToContent);
 
 		// Load core
-		gambitCore = new GambitCore(1);
+		gambitCore = new GambitCore();
 		gambitCore.setUserRole(UserRole.USER);
 	}
 
@@ -47,7 +46,7 @@ public class GambitReaderExample {
 		System.out.println("done.");
 		
 		// Access FOF2 Global Weather Map
-		Geomap map1 = gambitCore.getChar(CharChoice.FOF2).weatherMap;
+		edu.zenvero.giro.gambit.core.Map map1 = gambitCore.getChar(CharChoice.FOF2).weatherMap;
 		map1.getEarthGrid(); // grid of the map
 		map1.getMap(); // 2D array with the map values
 		

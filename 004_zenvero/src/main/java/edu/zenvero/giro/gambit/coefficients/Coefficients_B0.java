@@ -53,6 +53,14 @@ public class Coefficients_B0 extends Coefficients2D {
 	
 	@Override
 	public void loadFromClimateFile(int month, double sunspotNumber) {
+		coeffs = combine(c28x20, c28x10, c28x2, sunspotNumber);
+	}
+
+	/**
+	 * Combines the table of intercepts and slopes for the sunspot number with
+	 * the monthly harmonics; c28x10 and c28x2 are the storage for the results.
+	 */
+	static double[][] combine(double[][] c28x20, double[][] c28x10, double[][] c28x2, double sunspotNumber) {
 		
 		for (int i = 0; i < c28x10.length; ++i) {
 			for (int j = 0; j < c28x10[0].length; ++j) {
@@ -74,6 +82,6 @@ public class Coefficients_B0 extends Coefficients2D {
 			}
 		}
 		
-		coeffs = c28x2;
+		return c28x2;
 	}	
 }

@@ -1,7 +1,5 @@
 package edu.zenvero.giro.gambit.core;
 
-import edu.zenvero.lgdc.geospace.CharChoice;
-
 /**
  * SitesChoice is a enumeration of the map options available to the user: e.g.,
  * foF2 location data, foF2 location data minus climate model, and foF2

@@ -3,7 +3,7 @@ package edu.zenvero.giro.gambit.synthesizers;
 import edu.zenvero.giro.gambit.coefficients.Coefficients;
 import edu.zenvero.giro.gambit.expansions.ExpansionBasis;
 import edu.zenvero.giro.gambit.expansions.ExpansionBasis_SphericalCapHarmonicsK6;
-import edu.zenvero.lgdc.geospace.CharChoice;
+import edu.zenvero.giro.gambit.core.CharChoice;
 import edu.zenvero.lgdc.time.TimeScale;
 
 public class SynthesizerSCH extends GeoSynthesizer
