@@ -26,7 +26,7 @@ public class DatabaseCredentials
 	public static final String DB_LOGIN = "DbLogin";
 	public static final String DB_PASSWORD = "DbPassword";
 
-	public static final String URL_USER_DATABASE_SERVLET = "https://userdb.example/user-log";
+	public static final String URL_USER_DATABASE_SERVLET = System.getProperty( "userdb.url", "https://userdb.example/user-log" );
 	private static final boolean deployment = true;
 
 	private static UserRole userRoleAsRegistered;
