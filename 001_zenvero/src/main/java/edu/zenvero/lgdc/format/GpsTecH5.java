@@ -10,12 +10,9 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.util.Calendar;
 
-import ncsa.hdf.hdf5lib.H5;
-import ncsa.hdf.hdf5lib.HDF5Constants;
-import ncsa.hdf.hdf5lib.exceptions.HDF5LibraryException;
-import ncsa.hdf.object.h5.H5CompoundDS;
-import ncsa.hdf.object.h5.H5File;
-import ncsa.hdf.object.h5.H5Group;
+import hdf.hdf5lib.H5;
+import hdf.hdf5lib.HDF5Constants;
+import hdf.hdf5lib.exceptions.HDF5LibraryException;
 
 public class GpsTecH5 {
     public static String DATASETNAME_GPS = "Table Layout"; 
@@ -30,12 +27,12 @@ public class GpsTecH5 {
         private static final int     MEMBERS_NUM    = 13;
         private static final int[]   MEMBERS_DIM    = {1,1,1,1,1,1,1,1,1,1,1,1,1};
         private static final String[]  MEMBERS_NAMES  = {"year","month","day","hour","min","sec","ut1_unix","ut2_unix","recno","gdlat","glon","tec","dtec"};
-        private static final int[]   MEMBERS_TYPES    = {HDF5Constants.H5T_STD_I64BE, HDF5Constants.H5T_STD_I64BE, HDF5Constants.H5T_STD_I64BE, HDF5Constants.H5T_STD_I64BE, HDF5Constants.H5T_STD_I64BE, HDF5Constants.H5T_STD_I64BE,
+        private static final long[]  MEMBERS_TYPES    = {HDF5Constants.H5T_STD_I64BE, HDF5Constants.H5T_STD_I64BE, HDF5Constants.H5T_STD_I64BE, HDF5Constants.H5T_STD_I64BE, HDF5Constants.H5T_STD_I64BE, HDF5Constants.H5T_STD_I64BE,
             HDF5Constants.H5T_STD_I64BE, HDF5Constants.H5T_STD_I64BE, HDF5Constants.H5T_STD_I64BE, HDF5Constants.H5T_IEEE_F64BE, HDF5Constants.H5T_IEEE_F64BE, HDF5Constants.H5T_IEEE_F64BE, HDF5Constants.H5T_IEEE_F64BE  };
         private static final int[]   MEMBERS_SIZES  = {8,8,8,8,8,8,8,8,8,8,8,8,8};
         
         public static final int LENGTH     = getDataSize();
-        public static final int MEMTYPE_ID = getTypeID();
+        public static final long MEMTYPE_ID = getTypeID();
         
         static {
             if ( MEMTYPE_ID < 0 ) {
@@ -72,9 +69,9 @@ public class GpsTecH5 {
         }
 
         // get memtype_id
-        private static int getTypeID() {
+        private static long getTypeID() {
             // create the data type
-            int memtype_id = -1;
+            long memtype_id = -1;
             try {
                 memtype_id = H5.H5Tcreate(HDF5Constants.H5T_COMPOUND, LENGTH);
                 if (memtype_id < 0) {
@@ -83,7 +80,7 @@ public class GpsTecH5 {
 
                 // Insert members
                 for (int indx = 0; indx < MEMBERS_NUM; indx++) {
-                    int type_id = MEMBERS_TYPES[indx];
+                    long type_id = MEMBERS_TYPES[indx];
                     H5.H5Tinsert(memtype_id, MEMBERS_NAMES[indx], 
                                              getMemberOffset(indx),
                                              type_id);
@@ -201,23 +198,20 @@ public class GpsTecH5 {
         GpsTecInstance[]   tec = new GpsTecInstance[count];
         long[]    dims    = new long[1];
 
-        H5File file = null;
-        H5CompoundDS dset = null;
+        long file = -1;
+        long grp = -1;
 
-        H5Group grp = null;
+        long  dataspace_id = -1;
+        long  dataset_id = -1;
 
-        int   dataspace_id = -1;
-        int   dataset_id = -1;
-
-        file = new H5File(fileName, 2);
-        file.open();
-        grp = (H5Group) file.get(HDF5Utils.ROOT_GROUP);
+        file = H5.H5Fopen(fileName, HDF5Constants.H5F_ACC_RDONLY, HDF5Constants.H5P_DEFAULT);
+        grp = H5.H5Gopen(file, HDF5Utils.ROOT_GROUP, HDF5Constants.H5P_DEFAULT);
 
         // indirect search
-        datasetName = HDF5Utils.iterateGroupsForDataset(grp, datasetName, true);
-        dset = (H5CompoundDS) file.get(datasetName);
+        datasetName = HDF5Utils.iterateGroupsForDataset(grp, HDF5Utils.ROOT_GROUP, datasetName, true);
+        H5.H5Gclose(grp);
 
-        dataset_id = dset.open();
+        dataset_id = H5.H5Dopen(file, datasetName, HDF5Constants.H5P_DEFAULT);
         if (dataset_id >= 0) {
             // Get the dataspace
             dataspace_id = H5.H5Dget_space(dataset_id);
@@ -232,7 +226,7 @@ public class GpsTecH5 {
 
                 byte[] line = new byte[GpsTecInstance_Datatype.LENGTH * count];
 
-                int memspace_id = H5.H5Screate_simple(1, new long[] { count }, null);
+                long memspace_id = H5.H5Screate_simple(1, new long[] { count }, null);
                 
                 H5.H5Sselect_hyperslab(dataspace_id, HDF5Constants.H5S_SELECT_SET,
                                        new long[] { start }, new long[] { 1 }, new long[] { count }, new long[] { 1 });
@@ -247,29 +241,27 @@ public class GpsTecH5 {
 
                 H5.H5Sclose(dataspace_id);
             }
-            dset.close(dataset_id);
+            H5.H5Dclose(dataset_id);
         }
-        file.close();
+        H5.H5Fclose(file);
         return tec;
     }
 
     private static long[] getCount(String fileName, String datasetName) throws Exception {
         long[]    dims    = new long[1];
 
-        H5File file = null;
-        H5CompoundDS dset = null;
-        H5Group grp = null;
-        int   dataspace_id = -1;
-        int   dataset_id = -1;
+        long file = -1;
+        long grp = -1;
+        long  dataspace_id = -1;
+        long  dataset_id = -1;
 
-        file = new H5File(fileName, 2);
-        file.open();
-        grp = (H5Group) file.get(HDF5Utils.ROOT_GROUP);
+        file = H5.H5Fopen(fileName, HDF5Constants.H5F_ACC_RDONLY, HDF5Constants.H5P_DEFAULT);
+        grp = H5.H5Gopen(file, HDF5Utils.ROOT_GROUP, HDF5Constants.H5P_DEFAULT);
 
         // indirect search
-        datasetName = HDF5Utils.iterateGroupsForDataset(grp, datasetName, true);
-        dset = (H5CompoundDS) file.get(datasetName);
-        dataset_id = dset.open();
+        datasetName = HDF5Utils.iterateGroupsForDataset(grp, HDF5Utils.ROOT_GROUP, datasetName, true);
+        H5.H5Gclose(grp);
+        dataset_id = H5.H5Dopen(file, datasetName, HDF5Constants.H5P_DEFAULT);
         
         if (dataset_id >= 0) {
             // Get the dataspace
@@ -278,9 +270,9 @@ public class GpsTecH5 {
                 H5.H5Sget_simple_extent_dims(dataspace_id, dims, null);
                 H5.H5Sclose(dataspace_id);
             }
-            dset.close(dataset_id);
+            H5.H5Dclose(dataset_id);
         }
-        file.close();
+        H5.H5Fclose(file);
 
         return dims;        
     }

@@ -20,7 +20,7 @@ import javax.swing.JFrame;
 public class MadrigalClient {
 
 	public static final String AND = "&";
-	public static final String URL_MADRIGAL = "http://madrigal.haystack.mit.edu/cgi-bin/madrigal/";
+	public static final String URL_MADRIGAL = System.getProperty("gambit.madrigal.url", "http://madrigal.haystack.mit.edu/cgi-bin/madrigal/");
 	public static final String URL_MADRIGAL_EXPERIMENTS = URL_MADRIGAL + "getMadfile.cgi?fileName=";
 	public static final String URL_MADRIGAL_EXPERIMENTS_SERVICE = URL_MADRIGAL + "getExperimentsService.py?";
     public static final String URL_GET_LIST_OF_EXPERIMENTS = URL_MADRIGAL + "getExperimentFilesService.py?id=";
