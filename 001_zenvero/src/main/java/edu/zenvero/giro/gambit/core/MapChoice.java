@@ -446,6 +446,15 @@ public enum MapChoice
 
 	public boolean isDebugMap(){return isDebugMap(this);}
 
+	/** Interpolated delta-C map: a stored step of the interpolation */
+	public boolean isInterpolationStep(){return type == MapTypeChoice.INTERPOL_DC;}
+
+	/** Fitted delta-C map: the fit by the spatial basis functions */
+	public boolean isFittedStep(){return type == MapTypeChoice.FITTED_DC;}
+
+	/** Map of the fit error: fitted minus interpolated delta-C */
+	public boolean isFitError(){return type == MapTypeChoice.GKFITERROR_DC;}
+
 	/**
 	 * Returns count of possible choices.
 	 * @return Maximum ordinal+1
