@@ -23,15 +23,34 @@ import java.util.TreeMap;
 public class GambitCore extends Core {
 
 	/** Database reader used for downloads */
-	private GambitDatabaseReader gambitBase = new GambitDatabaseReader();
+	private GambitDatabaseReader gambitBase;
 
-	public TreeMap<Integer,StationLocation> gambitStationLocations = gambitBase.getAllStationLocs();
+	public TreeMap<Integer,StationLocation> gambitStationLocations;
 
 	// ---------------------------------------------------------------------------------------------
 
 	public GambitCore() {
 		super ();
+		gambitBase = new GambitDatabaseReader();
+		gambitStationLocations = gambitBase.getAllStationLocs();
 		reconstruct(gambitBase.GAMBIT_DB_VERSIONS.get(0));
+	}
+
+	public GambitCore(int dbErrorHandlingMode) {
+		super ();
+		gambitBase = new GambitDatabaseReader(dbErrorHandlingMode);
+		gambitStationLocations = gambitBase.getAllStationLocs();
+		reconstruct(gambitBase.GAMBIT_DB_VERSIONS.get(0));
+	}
+
+	public static GambitCore getInstance(int dbErrorHandlingMode) {
+		GambitCore gambitCore = new GambitCore(dbErrorHandlingMode);
+		if (gambitCore.gambitBase.isGood()){
+			return gambitCore;
+		}
+		else {
+			return null;
+		}
 	}
 
 	public void reconstruct(AlgorithmVersions versions) {

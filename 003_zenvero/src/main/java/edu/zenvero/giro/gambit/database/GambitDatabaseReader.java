@@ -37,6 +37,10 @@ public class GambitDatabaseReader extends GambitDatabase {
     public GambitDatabaseReader() {
     }
 
+    public GambitDatabaseReader(int dbErrorHandlingMode) {
+        super(dbErrorHandlingMode);
+    }
+
     /**
      * Pass through the input parameters to query the GAMBIT database, returns requested data.
      *
