@@ -6,7 +6,7 @@ here=$(cd "$(dirname "$0")" && pwd)
 . /etc/firebird/3.0/SYSDBA.password      # ISC_USER / ISC_PASSWORD in force on this machine
 /etc/init.d/firebird3.0 start >/dev/null || true
 for i in $(seq 1 30); do (exec 3<>/dev/tcp/127.0.0.1/3050) 2>/dev/null && break; sleep 1; done
-for db in gambit; do
+for db in gambit didbase; do
   grep -q "^$db " /etc/firebird/3.0/databases.conf || \
     echo "$db = /var/lib/firebird/3.0/data/$db.fdb" >> /etc/firebird/3.0/databases.conf
   if [ ! -f /var/lib/firebird/3.0/data/$db.fdb ]; then

@@ -446,6 +446,10 @@ public enum MapChoice
 
 	public boolean isDebugMap(){return isDebugMap(this);}
 
+	public boolean isInterpolationStep(){return type == MapTypeChoice.INTERPOL_DC;}
+	public boolean isFittedStep(){return type == MapTypeChoice.FITTED_DC;}
+	public boolean isFitError(){return type == MapTypeChoice.GKFITERROR_DC;}
+
 	/**
 	 * Returns count of possible choices.
 	 * @return Maximum ordinal+1
