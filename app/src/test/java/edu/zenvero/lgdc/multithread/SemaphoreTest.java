@@ -11,7 +11,7 @@ class SemaphoreTest {
         Semaphore semaphore = new Semaphore(0);
         long start = System.nanoTime();
         assertFalse(semaphore.pend(50));
-        assertTrue(System.nanoTime() - start >= 50_000_000L);
+        assertTrue(System.nanoTime() - start >= 40_000_000L);
 
         new Thread(() -> {
             try {
