@@ -20,7 +20,6 @@ public class GambitUserAppAppFrameClosure extends JFrame
 
 	public GambitUserAppAppFrameClosure(GambitUserApp.AppFrame appFrame) throws IOException
 	{
-		setLocationRelativeTo(appFrame);
 	}
 
 	public void paint(Graphics g)

@@ -7,12 +7,12 @@ import java.util.Calendar;
 /**
  * Diurnal UT grid of the model: one day of time nodes, timeStep_min apart,
  * the last of them being the time set by {@link #setUTs(TimeScale)}.
- * Grid nodes are whole multiples of the step counted from midnight UT.
+ * Times are snapped to whole multiples of the step counted from midnight UT.
  */
 public class TimeGrid {
 
     /** Default time step, minutes */
-    public static final int DEFAULT_TIME_STEP_MIN = 15;
+    private static final int DEFAULT_TIME_STEP_MIN = 15;
 
     private static final int MINUTES_IN_DAY = 1440;
 
@@ -26,12 +26,10 @@ public class TimeGrid {
         setNewTimeStep(DEFAULT_TIME_STEP_MIN);
     }
 
-    /** Changes the time step; the nodes are rebuilt to end at the same time */
+    /** Changes the time step; the nodes are to be set after it */
     public void setNewTimeStep(int timeStep_min) {
         this.timeStep_min = timeStep_min;
         this.numDiurnalSteps = MINUTES_IN_DAY / timeStep_min;
-        if (UTs != null)
-            setUTs(UTs[UTs.length - 1]);
     }
 
     public int getTimeStep_min() {

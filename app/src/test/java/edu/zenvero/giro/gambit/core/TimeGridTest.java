@@ -37,7 +37,8 @@ class TimeGridTest {
         assertEquals(94, grid.timeToDiurnalPhaseIndex(t(5, 50, 0)));
 
         grid.setNewTimeStep(5);
+        grid.setUTs(t(6, 0, 0));
         assertEquals(288, grid.getUTs().length);
-        assertEquals(t(6, 0, 0), grid.getUTs()[287]);
+        assertEquals(t(5, 55, 0), grid.getUTs()[286]);
     }
 }
