@@ -21,9 +21,10 @@ public class KyotoDSTGetter extends Getter {
 	public static final int NUMBER_UPDATES_PER_DAY=4;
 	
 	
-	static final String PREF_DST_FINAL="http://wdc.kugi.kyoto-u.ac.jp/dst_final/";
-	static final String PREF_DST_PROVISIONAL="http://wdc.kugi.kyoto-u.ac.jp/dst_provisional/";
-	static final String PREF_DST_REALTIME="http://wdc.kugi.kyoto-u.ac.jp/dst_realtime/";
+	static final String URL_KYOTO_WDC=System.getProperty("kyoto.url", "http://wdc.kugi.kyoto-u.ac.jp/");
+	static final String PREF_DST_FINAL=URL_KYOTO_WDC+"dst_final/";
+	static final String PREF_DST_PROVISIONAL=URL_KYOTO_WDC+"dst_provisional/";
+	static final String PREF_DST_REALTIME=URL_KYOTO_WDC+"dst_realtime/";
 	static final String DOCUMENT="index.html";
 	static final int OLDEST_YEAR=1957;
 	

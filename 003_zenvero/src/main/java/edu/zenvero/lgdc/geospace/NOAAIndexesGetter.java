@@ -23,9 +23,10 @@ public class NOAAIndexesGetter {
 		CommandLineParam.KeyType.KEY_ONLY,
 	};
 
-	public static final String URL_ROOT_KP_AP = "ftp://ftp.ngdc.noaa.gov/STP/GEOMAGNETIC_DATA/INDICES/KP_AP/";
-	public static final String URL_ROOT_DST   = "ftp://ftp.ngdc.noaa.gov/STP/GEOMAGNETIC_DATA/INDICES/DST/";
-	public static final String URL_AER_30DAYS_DST = "http://www.aer.com/sites/default/files/Dst_30day.txt";
+	public static final String URL_NOAA = System.getProperty("noaa.url", "ftp://ftp.ngdc.noaa.gov/");
+	public static final String URL_ROOT_KP_AP = URL_NOAA + "STP/GEOMAGNETIC_DATA/INDICES/KP_AP/";
+	public static final String URL_ROOT_DST   = URL_NOAA + "STP/GEOMAGNETIC_DATA/INDICES/DST/";
+	public static final String URL_AER_30DAYS_DST = System.getProperty("aer.url", "http://www.aer.com/") + "sites/default/files/Dst_30day.txt";
 	public static final int NUMBER_UPDATES_PER_DAY = 4;
 	
 	static {

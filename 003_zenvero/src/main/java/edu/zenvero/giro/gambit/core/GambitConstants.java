@@ -178,6 +178,9 @@ public class GambitConstants {
 
     public static final String DST_FOLDER = INPUT_FOLDER + "dst" + File.separator;
 
+    /** The GAMBIT data service Core downloads the DST files from (setting gambit.data.url). */
+    public static final String DATA_URL = System.getProperty("gambit.data.url", "http://data.example/common/");
+
     public static final String REPORT_IMAGE_FOLDER = OUTPUT_FOLDER + "graphs" + File.separator;
 
     /** GAMBIT hmF2 J6 coefficients data files reside here.  Please place them here.
