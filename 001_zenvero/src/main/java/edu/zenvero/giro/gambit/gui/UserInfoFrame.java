@@ -2,9 +2,7 @@ package edu.zenvero.giro.gambit.gui;
 
 import edu.zenvero.giro.gambit.core.GambitConstants;
 
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -40,14 +38,13 @@ public class UserInfoFrame extends JDialog
 
 	public UserInfoFrame(final HashMap<String, String> userInfo)
 	{
-		final JPanel panel = new JPanel();
+		final JPanel panel = new JPanel(new GridLayout(5, 2, 5, 5));
 		final JDialog frame = this;
-		panel.setLayout(new GridBagLayout());
 
-		final JTextField email = this.addField(panel, 0, "Madrigal e-mail", new JTextField(), userInfo.get(GambitConstants.USER_MADRIGAL_EMAIL));
-		final JTextField affiliation = this.addField(panel, 1, "Madrigal affiliation", new JTextField(), userInfo.get(GambitConstants.USER_MADRIGAL_AFF));
-		final JTextField login = this.addField(panel, 2, "GAMBIT login", new JTextField(), userInfo.get(GambitConstants.USER_GAMBIT_LOGIN));
-		final JTextField password = this.addField(panel, 3, "GAMBIT password", new JPasswordField(), userInfo.get(GambitConstants.USER_GAMBIT_PASSWORD));
+		final JTextField email = addField(panel, "Madrigal e-mail", new JTextField(), userInfo.get(GambitConstants.USER_MADRIGAL_EMAIL));
+		final JTextField affiliation = addField(panel, "Madrigal affiliation", new JTextField(), userInfo.get(GambitConstants.USER_MADRIGAL_AFF));
+		final JTextField login = addField(panel, "GAMBIT login", new JTextField(), userInfo.get(GambitConstants.USER_GAMBIT_LOGIN));
+		final JTextField password = addField(panel, "GAMBIT password", new JPasswordField(), userInfo.get(GambitConstants.USER_GAMBIT_PASSWORD));
 
 		final JButton btnOk = new JButton("Ok");
 		btnOk.addActionListener(new ActionListener()
@@ -72,7 +69,8 @@ public class UserInfoFrame extends JDialog
 				frame.dispose();
 			}
 		});
-		panel.add(btnOk, this.getGBC(1, 4));
+		panel.add(new JLabel());
+		panel.add(btnOk);
 
 		this.add(panel);
 
@@ -85,23 +83,12 @@ public class UserInfoFrame extends JDialog
 		this.setVisible(true);
 	}
 
-	private JTextField addField(final JPanel panel, final int row, final String label, final JTextField field, final String value)
+	private static JTextField addField(final JPanel panel, final String label, final JTextField field, final String value)
 	{
-		panel.add(new JLabel(label), this.getGBC(0, row));
+		panel.add(new JLabel(label));
 		field.setText(value == null ? "" : value);
-		panel.add(field, this.getGBC(1, row));
+		panel.add(field);
 		return field;
-	}
-
-	private GridBagConstraints getGBC(final int gridx, final int gridy)
-	{
-		final GridBagConstraints gbc = new GridBagConstraints();
-		gbc.anchor = java.awt.GridBagConstraints.WEST;
-		gbc.fill = java.awt.GridBagConstraints.HORIZONTAL;
-		gbc.insets = new Insets(0, 5, 5, 5);
-		gbc.gridx = gridx;
-		gbc.gridy = gridy;
-		return gbc;
 	}
 
 	/** Reads the Madrigal e-mail and affiliation from the file into the map, "" for a missing one */
