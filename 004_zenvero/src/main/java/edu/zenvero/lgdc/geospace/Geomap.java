@@ -1,5 +1,6 @@
 package edu.zenvero.lgdc.geospace;
 
+import edu.zenvero.giro.gambit.core.EarthGrid;
 import edu.zenvero.lgdc.format.IonexGrid;
 import edu.zenvero.lgdc.math.SimpleMetrics;
 import edu.zenvero.lgdc.time.TimeScale;

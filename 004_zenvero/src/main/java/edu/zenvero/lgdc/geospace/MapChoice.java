@@ -1,5 +1,7 @@
 package edu.zenvero.lgdc.geospace;
 
+import edu.zenvero.giro.gambit.core.CharChoice;
+
 /**
  * Defines all possible maps we can address. 
  * Important note: this is not a combination of CharChoice and MapTypeChoice. 
