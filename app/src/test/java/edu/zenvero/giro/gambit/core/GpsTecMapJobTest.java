@@ -3,8 +3,13 @@ package edu.zenvero.giro.gambit.core;
 import static org.junit.jupiter.api.Assertions.*;
 
 import edu.zenvero.giro.gambit.database.MadrigalClient;
+import edu.zenvero.giro.gambit.expansions.ExpansionBasis_JonesGallet;
 import edu.zenvero.lgdc.format.GpsTecFiles;
+import edu.zenvero.lgdc.geospace.IGRF;
+import edu.zenvero.lgdc.geospace.PlasmaMath;
+import edu.zenvero.lgdc.project.CommonConst;
 import java.io.File;
+import java.io.PrintWriter;
 import java.nio.file.Files;
 import madrigal.MadrigalServer;
 import org.junit.jupiter.api.AfterAll;
@@ -46,5 +51,51 @@ class GpsTecMapJobTest {
         tec.readGPSTec_H5(local.getAbsolutePath(), GpsTecFiles.at(0, 6));
         tec.recalculateGridValues(tec.earthGrid);
         TECTest.assertSampleMap(tec);
+    }
+
+    /** URSI (CCIR) foF2 file of the month with both sunspot levels giving foF2 = 10 MHz everywhere */
+    static void writeUrsiFile(File file) throws Exception {
+        ExpansionBasis_JonesGallet basis = new ExpansionBasis_JonesGallet();
+        basis.setup(6, 8, 11);
+        int n = basis.getCompactSpatialBasisLength() * basis.getTemporalBasisLength();
+        try (PrintWriter out = new PrintWriter(file)) {
+            for (int i = 0; i < 2 * n; i += 4) {
+                StringBuilder line = new StringBuilder(" ");
+                for (int m = i; m < i + 4; m++) line.append(String.format("%15.8E", m % n == 0 ? 10.0 : 0.0));
+                out.println(line);
+            }
+        }
+    }
+
+    @Test
+    void coreMakesTecAndSlabThicknessMaps() throws Exception {
+        File local = new File(MadrigalClient.getFileNameForGPSTEC(GpsTecFiles.at(0, 6)));
+        local.delete();
+        String sharedDir = CommonConst.getShareResourcesDir();
+        try {
+            CommonConst.setShareResourcesDir(dir.getPath());
+            writeUrsiFile(new File(dir, "URSI13.ASC"));
+            Files.writeString(new File(dir, IGRF.IGRF_COEFFS).toPath(), "c/s   IGRF   IGRF      SV\n"
+                    + "g/h n m 2010.0 2015.0 2015-20\ng  1  0 -30000 -30000   0.0\n"); // dipole for the modip of the basis
+            Core core = new Core() {
+                public void rebuildOneChar_ObservationsAndWeather(Characteristic c, int databaseMode) {
+                }
+            };
+            core.timeOfValidity = GpsTecFiles.at(0, 0); // climate of the map time, as setTimeOfValidity builds it
+            core.rebuildOneChar(core.chars[CharChoice.FOF2.getIndex()], 0);
+            core.rebuildOneChar(core.chars[CharChoice.NMF2.getIndex()], 0);
+
+            assertTrue(core.prepareGpsTecMap(GpsTecFiles.at(0, 6)));
+            TECTest.assertSampleMap(core.getTEC());
+
+            assertTrue(core.prepareSlabThicknessMap(core.getSlabThickness(), GpsTecFiles.at(0, 6)));
+            double[][] tau = core.getSlabThickness().getMap();
+            assertEquals(PlasmaMath.slabThickness_km(15, PlasmaMath.freq2density(10)), tau[100][20], 1e-6);
+            assertEquals(PlasmaMath.slabThickness_km(45, PlasmaMath.freq2density(10)), tau[60][180], 1e-6);
+            assertEquals(9999.0, tau[130][40]);
+        } finally {
+            CommonConst.setShareResourcesDir(sharedDir);
+            local.delete();
+        }
     }
 }
