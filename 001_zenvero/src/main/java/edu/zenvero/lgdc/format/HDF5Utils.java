@@ -1,5 +1,9 @@
 package edu.zenvero.lgdc.format;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 import hdf.hdf5lib.H5;
 import hdf.hdf5lib.HDF5Constants;
 
@@ -12,21 +16,12 @@ public class HDF5Utils {
         String    obj = null;
 	    long      o_id = -1;
 
-        long      memberCount = 0;
-        try {
-            memberCount = H5.H5Gget_info(grp).nlinks;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        List<String>   memberList = getMemberList(grp);
 
-	    for (long idx = 0; idx < memberCount; idx++) {
-            try {
-                obj = H5.H5Lget_name_by_idx(grp, ".", HDF5Constants.H5_INDEX_NAME, HDF5Constants.H5_ITER_INC, idx, HDF5Constants.H5P_DEFAULT);
-                o_id = H5.H5Oopen(grp, obj, HDF5Constants.H5P_DEFAULT);
-            } catch (Exception e) {
-                e.printStackTrace();
-                continue;
-            }
+	    Iterator<String> it = memberList.iterator();
+	    while (it.hasNext()) {
+            obj = it.next();
+            o_id = open(grp, obj);
             if (o_id >= 0) {
                 try {
                     int objType = H5.H5Oget_info(o_id).type;
@@ -45,10 +40,42 @@ public class HDF5Utils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    try { H5.H5Oclose(o_id); } catch (Exception e) { e.printStackTrace(); }
+                    close(o_id);
                 }
             }
         }
         return null;
     }   
+
+    // names of the links of a group
+    private static List<String> getMemberList(long grp) {
+        List<String> names = new ArrayList<String>();
+        try {
+            long count = H5.H5Gget_info(grp).nlinks;
+            for (long idx = 0; idx < count; idx++) {
+                names.add(H5.H5Lget_name_by_idx(grp, ".", HDF5Constants.H5_INDEX_NAME, HDF5Constants.H5_ITER_INC, idx, HDF5Constants.H5P_DEFAULT));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return names;
+    }
+
+    // open a member of a group, -1 on failure
+    private static long open(long grp, String name) {
+        try {
+            return H5.H5Oopen(grp, name, HDF5Constants.H5P_DEFAULT);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    private static void close(long o_id) {
+        try {
+            H5.H5Oclose(o_id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
