@@ -117,7 +117,8 @@ public class MadrigalServer {
         Map<String, String> q = query(ex);
         String path = q.getOrDefault("fileName", "");
         File file = new File(folder, new File(path).getName());
-        if (q.getOrDefault("user_email", "").isEmpty() || q.getOrDefault("user_affiliation", "").isEmpty()) {
+        if (q.getOrDefault("user_fullname", "").isEmpty() || q.getOrDefault("user_email", "").isEmpty()
+                || q.getOrDefault("user_affiliation", "").isEmpty()) {
             reply(ex, 403, "user_fullname, user_email and user_affiliation are required\n".getBytes(StandardCharsets.UTF_8));
         } else if (!"-2".equals(q.get("fileType"))) {
             reply(ex, 400, "only fileType=-2 (hdf5) is served\n".getBytes(StandardCharsets.UTF_8));
