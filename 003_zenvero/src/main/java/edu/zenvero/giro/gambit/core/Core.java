@@ -76,7 +76,8 @@ public abstract class Core {
 	// TIMER
 	private Timer movieTimer;
 
-	private UserRole userRole = UserRole.GUEST;
+	/** user role set by a library caller (GambitReaderExample); none for the programs that set no role */
+	private UserRole userRole;
 
 	// Constructor
 	public Core() {
@@ -250,6 +251,13 @@ public abstract class Core {
 	}
 
 	public void setTimeOfValidity(TimeScale newTime, int databaseMode) {
+		// If user lacks access to recent data, block attempts to build a map for recent times
+		if (userRole != null && !userRole.getRealTimeAccess()
+				&& new TimeScale().diffIn(11, newTime) < 48.0) {
+			Console.showError("User Role " + userRole.getName() +
+					" does not include access to recent data, please upgrade");
+			throw new RuntimeException("Data access level exceeds user registration role");
+		}
 		timeOfValidity = newTime;
 		rebuildChars(databaseMode);
 	}
@@ -453,7 +461,7 @@ public abstract class Core {
 							GeoMagIndexChoice.DST));
 			FileUtils
 					.copyURLToFile(
-							"http://data.example/common/GAMBITGetFiles?data_type=dst&year="
+							GambitConstants.DATA_URL + "GAMBITGetFiles?data_type=dst&year="
 									+ year, file);
 		}
 		int[] dst = GeoMagIndexesManager.getDST(startEndTime[0],
