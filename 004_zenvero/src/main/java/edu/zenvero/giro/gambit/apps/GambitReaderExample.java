@@ -32,7 +32,7 @@ public class GambitReaderExample {
 		DatabaseCredentials.set(connectorsToContent);
 
 		// Load core
-		gambitCore = new GambitCore();
+		gambitCore = new GambitCore(1);
 		gambitCore.setUserRole(UserRole.USER);
 	}
 
