@@ -87,7 +87,7 @@ public class LocalDataOneSiteAllTimes {
 	}
 	
 	public boolean isUnused() {
-		return unused;
+		return unused || location == null;
 	}
 
 

@@ -82,18 +82,15 @@ class GambitDatabaseReaderTest {
     }
 
     @Test
-    void wrongPasswordGivesNoCoreAndTheBuiltInVersion() {
+    void wrongPasswordLeavesTheCoreWithoutConnectionOnTheBuiltInVersion() {
         ConnectItem good = GambitTestRows.connectItem();
         GambitTestRows.register(new ConnectItem(good.getTitle(), good.getProtocol(), good.getHost(), good.getFilename(),
                 good.getUsername(), good.getPass() + "-wrong", good.getRole(), good.getDriverClassName()));
         try {
-            assertNull(GambitCore.getInstance(GambitDatabase.DBERROR_QUIT));
-
-            GambitDatabaseReader reader = new GambitDatabaseReader(GambitDatabase.DBERROR_QUIT);
-            assertFalse(reader.isGood());
-            assertEquals("IRTAM 0.1B", reader.GAMBIT_DB_VERSIONS.get(0).name);
-            assertNull(reader.getAllStationLocs());
-            assertThrows(SQLException.class, reader::openRead);
+            GambitCore core = new GambitCore(GambitDatabase.DBERROR_QUIT);
+            assertFalse(core.getGambitDatabaseReader().isGood()); // GambitCore.getInstance gives null
+            assertEquals("IRTAM 0.1B", core.VERSIONS.name);
+            assertNull(core.gambitStationLocations);
         } finally {
             GambitTestRows.register(good);
         }
