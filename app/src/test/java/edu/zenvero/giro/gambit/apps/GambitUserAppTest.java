@@ -151,4 +151,112 @@ class GambitUserAppTest {
         assertEquals(DB_USER, info.get(GambitConstants.USER_GAMBIT_LOGIN));
         assertEquals(DB_PASSWORD, info.get(GambitConstants.USER_GAMBIT_PASSWORD));
     }
+
+    static TimeScale plusMinutes(TimeScale t, int minutes) {
+        TimeScale r = new TimeScale(t.getTimeInMillis());
+        r.add(Calendar.MINUTE, minutes);
+        return r;
+    }
+
+    @Test
+    @Order(3)
+    void stepButtonsMoveTheTimeOfValidity() throws Exception {
+        Object[][] steps = {{"<", -15}, {"<<", -75}, {">>", -15}, {">", 0}};
+        for (Object[] step : steps) {
+            click((String) step[0]);
+            assertEquals(plusMinutes(TOV, (Integer) step[1]), core().getTimeOfValidity(), (String) step[0]);
+            assertEquals(core().getTimeOfValidity(), all(frame.controlPanel, DatePanel.class).get(0).getDate());
+        }
+        assertSurface(WEATHER[0]);
+    }
+
+    static <T> void choose(String combo, T item) throws Exception {
+        JComboBox<T> cb = field(frame.controlPanel, combo);
+        onEdt(() -> cb.setSelectedItem(item));
+    }
+
+    @Test
+    @Order(4)
+    void surfaceCirclesAndColourScaleControls() throws Exception {
+        click("Surface");
+        assertFalse(layer(frame.getWwd(), "2D Data Surface").isEnabled());
+        click("Surface");
+        assertTrue(layer(frame.getWwd(), "2D Data Surface").isEnabled());
+        click("Circles");
+        assertFalse(layer(frame.getWwd(), "Data at GIRO sites").isEnabled());
+        click("Circles");
+        assertTrue(layer(frame.getWwd(), "Data at GIRO sites").isEnabled());
+
+        choose("cbSurfacesChar", CharChoice.HMF2);
+        assertSurface(WEATHER[2]);
+        choose("cbSurfacesType", MapTypeChoice.DELTA);
+        assertSurface(WEATHER[2] - CLIMATE_HMF2);
+        assertEquals(SitesChoice.HMF2_DEVIATIONS_CLIMATE, Core.getSitesChoice());
+        assertEquals(2 * STATIONS.length, circles());
+        choose("cbSurfacesType", MapTypeChoice.DELTA_PERCENT);
+        assertSurface(100 * (WEATHER[2] - CLIMATE_HMF2) / CLIMATE_HMF2);
+        choose("cbSurfacesType", MapTypeChoice.CLIMATE);
+        assertSurface(CLIMATE_HMF2);
+        choose("cbSitesChar", CharChoice.B0);
+        assertEquals(SitesChoice.getSiteChoice(CharChoice.B0, SitesTypeChoice.OBSERVATIONS), Core.getSitesChoice());
+        assertEquals(2 * STATIONS.length, circles());
+
+        // colour scale: the saturation factor widens the limits of surface and circles
+        choose("cbSitesChar", CharChoice.HMF2);
+        double max = MinMaxForDisplay.get()[1];
+        JTextField saturation = field(frame.controlPanel, "txtSliderParameter");
+        onEdt(() -> {
+            saturation.setText("0.5");
+            saturation.postActionEvent();
+        });
+        assertEquals(1.5, GambitConstants.COLOR_SATURATION_FACTOR);
+        assertTrue(MinMaxForDisplay.get()[1] > max);
+        onEdt(() -> {
+            saturation.setText("0");
+            saturation.postActionEvent();
+        });
+        assertEquals(1.0, GambitConstants.COLOR_SATURATION_FACTOR);
+    }
+
+    /** J3: the limits set in the settings window are the colour scale of the "custom" algorithm */
+    @Test
+    @Order(5)
+    void settingsWindowSetsCustomColourScale() throws Exception {
+        choose("cbSurfacesChar", CharChoice.FOF2);
+        choose("cbSurfacesType", MapTypeChoice.WEATHER);
+        HashMap<String, Setting<?>> settings = Core.getSettings();
+        answerDialog(d -> !all(d, JTextField.class).isEmpty() && all(d, DatePanel.class).isEmpty(), d -> {
+            for (String key : new String[] {"FOF2_MIN", "FOF2_MAX"}) {
+                String tip = "<html>" + settings.get(key).getAttr().getDescription().replace("\n", "<br>") + "</html>";
+                JTextField text = all(d, JTextField.class).stream().filter(t -> tip.equals(t.getToolTipText())
+                        && t.getText().equals("" + settings.get(key).getVal())).findFirst().get();
+                text.setText(key.endsWith("MIN") ? "3" : "9");
+            }
+            button(d, "Ok").doClick();
+        });
+        click("Settings");
+        assertEquals(3.0, settings.get("FOF2_MIN").getVal());
+        assertEquals(9.0, settings.get("FOF2_MAX").getVal());
+
+        choose("cbMinMax", MinMaxForDisplay.MinMaxAlgorithm.CUSTOM);
+        choose("cbSurfacesType", MapTypeChoice.CLIMATE);
+        assertArrayEquals(new double[] {3, 9}, MinMaxForDisplay.get());
+        choose("cbMinMax", MinMaxForDisplay.MinMaxAlgorithm.MINMAX);
+        choose("cbSurfacesType", MapTypeChoice.WEATHER);
+        assertSurface(WEATHER[0]);
+    }
+
+    /** J4 */
+    @Test
+    @Order(6)
+    void consoleWindowShowsProgramOutput() throws Exception {
+        click("Show Console");
+        JTextArea text = console();
+        assertTrue(text.isShowing());
+        System.out.println("console check");
+        await("console text", 5000, () -> text.getText().contains("console check"));
+        onEdt(() -> button(text.getTopLevelAncestor() instanceof java.awt.Container ? (java.awt.Container) text.getTopLevelAncestor() : frame, "Clear").doClick());
+        assertFalse(text.getText().contains("console check"));
+        onEdt(() -> ((JFrame) text.getTopLevelAncestor()).setVisible(false));
+    }
 }
