@@ -55,7 +55,7 @@ public class DisplayDataBuilder {
         
         if (mapChoice.isClimateMap())dataMap      = gambitCore.getChar(cc.getIndex()).climateMap;
         else if (mapChoice.isWeatherMap()) dataMap = gambitCore.getChar(cc.getIndex()).weatherMap;
-        else if (mapChoice.isDeltaMap())   dataMap = gambitCore.getDeviationMap(cc);
+        else if (mapChoice.isDeltaMap() && !mapChoice.isPercentDeltaMap()) dataMap = gambitCore.getDeviationMap(cc);
         else if (mapChoice.isPercentDeltaMap())dataMap = gambitCore.getDeviationMap_percent(cc);
         else if(mapChoice.equals(MapChoice.GK)){
         // map of a single spatial basis function

@@ -45,7 +45,7 @@ public class MinMaxForDisplay {
     private static double userMin;
     private static double userMax;
 
-    protected static HashMap<String, Setting<?>> settings = GambitSettings.getDefaulSettings();
+    protected static HashMap<String, Setting<?>> settings = Core.getSettings(); // the settings the settings window changes
 
     private final static int INDEX_MIN = 0;
     private final static int INDEX_MAX = 1;
@@ -119,12 +119,12 @@ public class MinMaxForDisplay {
     private static void setUserDeltaLimits(CharChoice cc) {
         Double d = (Double) settings.get(GambitSettings.MIN_DELTA[cc.getIndex()]).getVal();
         userMin = (d != null) ? d : min;
-        d = (Double) settings.get(GambitSettings.MIN_DELTA[cc.getIndex()]).getVal();
+        d = (Double) settings.get(GambitSettings.MAX_DELTA[cc.getIndex()]).getVal();
         userMax = (d != null) ? d : max;
     }
 
     private static void setUserDeltaPercentLimits(CharChoice cc) {
-        Double d = (Double) settings.get(GambitSettings.MAX_DELTA_PER[cc.getIndex()]).getVal();
+        Double d = (Double) settings.get(GambitSettings.MIN_DELTA_PER[cc.getIndex()]).getVal();
         userMin = (d != null) ? d : min;
         d = (Double) settings.get(GambitSettings.MAX_DELTA_PER[cc.getIndex()]).getVal();
         userMax = (d != null) ? d : max;

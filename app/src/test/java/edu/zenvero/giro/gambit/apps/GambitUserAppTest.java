@@ -90,7 +90,11 @@ class GambitUserAppTest {
     }
 
     static void assertSurface(double expected) throws Exception {
-        await("surface of " + expected, 20000, () -> Math.abs(surface()[500] - expected) < 1e-3);
+        try {
+            await("surface of " + expected, 20000, () -> Math.abs(surface()[500] - expected) < 1e-3);
+        } catch (AssertionError e) {
+            fail("surface " + surface()[500] + " instead of " + expected);
+        }
         for (double v : surface())
             assertEquals(expected, v, 1e-3);
     }
@@ -204,14 +208,16 @@ class GambitUserAppTest {
         // colour scale: the saturation factor widens the limits of surface and circles
         choose("cbSitesChar", CharChoice.HMF2);
         double max = MinMaxForDisplay.get()[1];
-        JTextField saturation = field(frame.controlPanel, "txtSliderParameter");
-        onEdt(() -> {
-            saturation.setText("0.5");
-            saturation.postActionEvent();
+        javax.swing.JSlider slider = field(frame.controlPanel, "sliderColor");
+        onEdt(() -> { // dragged to 50 and released
+            slider.setValue(50);
+            slider.setValueIsAdjusting(false);
         });
+        JTextField saturation = field(frame.controlPanel, "txtSliderParameter");
+        assertEquals("0.5", saturation.getText());
         assertEquals(1.5, GambitConstants.COLOR_SATURATION_FACTOR);
         assertTrue(MinMaxForDisplay.get()[1] > max);
-        onEdt(() -> {
+        onEdt(() -> { // typed in
             saturation.setText("0");
             saturation.postActionEvent();
         });
@@ -226,11 +232,18 @@ class GambitUserAppTest {
         choose("cbSurfacesType", MapTypeChoice.WEATHER);
         HashMap<String, Setting<?>> settings = Core.getSettings();
         answerDialog(d -> !all(d, JTextField.class).isEmpty() && all(d, DatePanel.class).isEmpty(), d -> {
-            for (String key : new String[] {"FOF2_MIN", "FOF2_MAX"}) {
-                String tip = "<html>" + settings.get(key).getAttr().getDescription().replace("\n", "<br>") + "</html>";
-                JTextField text = all(d, JTextField.class).stream().filter(t -> tip.equals(t.getToolTipText())
-                        && t.getText().equals("" + settings.get(key).getVal())).findFirst().get();
-                text.setText(key.endsWith("MIN") ? "3" : "9");
+            for (String[] entry : new String[][] {{"FOF2_MIN", "3"}, {"FOF2_MAX", "9"}, {"DELTA_FOF2_MIN", "1"},
+                    {"DELTA_FOF2_MAX", "4"}}) {
+                String key = entry[0];
+                // the check box of the setting, and its value field on its right
+                javax.swing.JCheckBox box = all(d, javax.swing.JCheckBox.class).stream()
+                        .filter(b -> b.getText().equals(settings.get(key).getAttr().getLabel())).findFirst().get();
+                java.awt.GridBagLayout grid = (java.awt.GridBagLayout) box.getParent().getLayout();
+                java.awt.GridBagConstraints at = grid.getConstraints(box);
+                JTextField text = all(d, JTextField.class).stream().filter(t -> grid.getConstraints(t).gridy == at.gridy
+                        && grid.getConstraints(t).gridx == at.gridx + 1).findFirst().get();
+                box.setSelected(true);
+                text.setText(entry[1]);
             }
             button(d, "Ok").doClick();
         });
@@ -241,6 +254,8 @@ class GambitUserAppTest {
         choose("cbMinMax", MinMaxForDisplay.MinMaxAlgorithm.CUSTOM);
         choose("cbSurfacesType", MapTypeChoice.CLIMATE);
         assertArrayEquals(new double[] {3, 9}, MinMaxForDisplay.get());
+        choose("cbSurfacesType", MapTypeChoice.DELTA); // symmetric about zero
+        assertArrayEquals(new double[] {-4, 4}, MinMaxForDisplay.get());
         choose("cbMinMax", MinMaxForDisplay.MinMaxAlgorithm.MINMAX);
         choose("cbSurfacesType", MapTypeChoice.WEATHER);
         assertSurface(WEATHER[0]);
@@ -255,8 +270,8 @@ class GambitUserAppTest {
         assertTrue(text.isShowing());
         System.out.println("console check");
         await("console text", 5000, () -> text.getText().contains("console check"));
-        onEdt(() -> button(text.getTopLevelAncestor() instanceof java.awt.Container ? (java.awt.Container) text.getTopLevelAncestor() : frame, "Clear").doClick());
-        assertFalse(text.getText().contains("console check"));
+        onEdt(() -> button((JFrame) text.getTopLevelAncestor(), "Clear").doClick());
+        await("console cleared", 5000, () -> !text.getText().contains("console check"));
         onEdt(() -> ((JFrame) text.getTopLevelAncestor()).setVisible(false));
     }
 }
