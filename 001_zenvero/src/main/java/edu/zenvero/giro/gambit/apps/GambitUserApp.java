@@ -208,7 +208,7 @@ public class GambitUserApp extends ApplicationTemplate
       }
 
       public void showWWdCapture(TimeScale time){
-    	  WWindowManager.makeWwdCapture(this.getWwd(), "temp_LT", time, null, true, null, 0, 0, 0);
+    	  WWindowManager.makeWwdCapture(this.getWwd(), GambitConstants.MOVIES_OUTPUT_FOLDER + "temp_LT", time, null, true, null, 0, 0, 0);
 
     	  // display the temp_LT image
     	  try {

@@ -106,6 +106,9 @@ public class Chart extends JPanel {
 	private void setup(ChartCurves plotData, double[] xData, TimeScale plotToTime, StationLocation location, Double max,
 			String dataAxisName) {
 
+		// the site buffers run past the time of validity (forecast); the curves are shown over the time axis
+		for (Map.Entry<ChartCurves.Attributes, double[]> curve : plotData.curves.entrySet())
+			curve.setValue(Arrays.copyOf(curve.getValue(), xData.length));
 		if (!checkDataSetLengths(plotData, xData)) {
 			throw new RuntimeException("Check data[] in ONE_STATION_MULTICURVE_REPORT constructor");
 		}

@@ -9,6 +9,23 @@ import edu.zenvero.giro.gambit.core.Core;
 import edu.zenvero.giro.gambit.core.GambitConstants;
 import edu.zenvero.giro.gambit.core.GambitCore;
 import edu.zenvero.giro.gambit.core.SitesChoice;
+import edu.zenvero.giro.gambit.core.MapChoice;
+import edu.zenvero.giro.gambit.gui.ChartIconSelectHandler;
+import edu.zenvero.giro.gambit.reports.ReportChoice;
+import edu.zenvero.lgdc.geospace.GeoMagIndexesManager;
+import gov.nasa.worldwind.avlist.AVKey;
+import gov.nasa.worldwind.event.SelectEvent;
+import gov.nasa.worldwind.layers.RenderableLayer;
+import gov.nasa.worldwind.pick.PickedObject;
+import gov.nasa.worldwind.pick.PickedObjectList;
+import gov.nasa.worldwind.render.GlobeAnnotation;
+import gov.nasa.worldwind.render.WWIcon;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
 import edu.zenvero.giro.gambit.core.SitesTypeChoice;
 import edu.zenvero.giro.gambit.display.GAMBITAnnotations;
 import edu.zenvero.giro.gambit.display.MinMaxForDisplay;
@@ -273,5 +290,224 @@ class GambitUserAppTest {
         onEdt(() -> button((JFrame) text.getTopLevelAncestor(), "Clear").doClick());
         await("console cleared", 5000, () -> !text.getText().contains("console check"));
         onEdt(() -> ((JFrame) text.getTopLevelAncestor()).setVisible(false));
+    }
+
+    /** The folder of the charts of the TOV */
+    static File graphs() {
+        return new File(GambitConstants.REPORT_IMAGE_FOLDER + TOV.toFilenameOption());
+    }
+
+    static String siteName(Object[] station) {
+        return station[2].toString().toUpperCase();
+    }
+
+    /** J5 (double-click on a site icon opens its chart) and J6 (export of the charts of all sites) */
+    @Test
+    @Order(7)
+    void stationChartAndExportOfAllCharts() throws Exception {
+        choose("cbSurfacesChar", CharChoice.FOF2);
+        deleteTree(graphs());
+        click("Charts");
+        await("icons of the sites", 20000, () -> layer(frame.getWwd(), "Report's icons") != null);
+        WWIcon icon = null;
+        for (WWIcon i : frame.gambitLayers.reportIconLayer.getIcons())
+            if (i.getValue(AVKey.TITLE).equals(siteName(STATIONS[0]) + " " + STATIONS[0][1]))
+                icon = i;
+        PickedObjectList picked = new PickedObjectList();
+        picked.add(new PickedObject(1, icon));
+        SelectEvent doubleClick = new SelectEvent(frame.getWwd(), SelectEvent.LEFT_DOUBLE_CLICK, (java.awt.event.MouseEvent) null, picked);
+        ChartIconSelectHandler handler = field(frame, "reportIconSelectHandler");
+        onEdt(() -> handler.selected(doubleClick));
+        String title = siteName(STATIONS[0]) + " " + STATIONS[0][1];
+        window(JFrame.class, f -> title.equals(f.getTitle()), 10000).dispose();
+        assertTrue(new File(graphs(), title + ".jpg").length() > 0);
+        // last line, at the TOV: observed, climate and IRTAM values of the site
+        assertTrue(Files.readAllLines(new File(graphs(), title + ".txt").toPath()).stream()
+                .anyMatch(l -> l.matches("20180315_12:00\\s+6.50\\s+0\\s+5.00\\s+6.00\\s*")));
+
+        click("Export all chart data");
+        for (Object[] station : STATIONS) {
+            awaitFile(new File(graphs(), siteName(station) + station[1] + ".txt"), 30000);
+            assertTrue(new File(graphs(), siteName(station) + station[1] + ".jpg").length() > 0);
+        }
+        click("Charts");
+        await("icons removed", 10000, () -> layer(frame.getWwd(), "Report's icons") == null);
+    }
+
+    /** J8 */
+    @Test
+    @Order(8)
+    void animateMakesAnimatedGifAndLegend() throws Exception {
+        choose("cbSurfacesType", MapTypeChoice.WEATHER);
+        TimeScale start = plusMinutes(TOV, -24 * 60);
+        File folder = new File(GambitConstants.MOVIES_OUTPUT_FOLDER + File.separator + start.toFormatUT("yyyy-MM-dd.HH") + ".."
+                + TOV.toFormatUT("yyyy-MM-dd.HH"));
+        String prefix = GambitConstants.getFileNamePrefix(MapChoice.FOF2_WEATHER);
+        deleteTree(folder);
+        click("Make Animated GIF");
+        click("Animate");
+        File gif = awaitFile(new File(folder, prefix + ".gif"), 180000);
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        reader.setInput(ImageIO.createImageInputStream(gif));
+        assertTrue(reader.getNumImages(true) > 90, "frames " + reader.getNumImages(true));
+        assertNotNull(ImageIO.read(new File(folder, "Legend" + prefix + ".png")));
+        click("Make Animated GIF");
+    }
+
+    static void generate(ReportChoice rc, String parameter) throws Exception {
+        choose("cbReports", rc);
+        if (parameter != null) {
+            JTextField text = field(frame.controlPanel, "txtReportParameter");
+            onEdt(() -> text.setText(parameter));
+        }
+        click("Generate");
+    }
+
+    static void awaitReport(ReportChoice rc) throws Exception {
+        await(rc + " done", 120000, () -> rc.getProgress() == 100);
+    }
+
+    static File temp(String name) {
+        File f = sharedDir.resolve(name).toFile();
+        f.delete();
+        return f;
+    }
+
+    /** J9, J10, J14 */
+    @Test
+    @Order(9)
+    void mapExportsAsTextGridIonexAndLongitudeSlice() throws Exception {
+        File grid = temp("grid.dat");
+        answerFileChooser(grid);
+        generate(ReportChoice.EXPORT_DATAGRID_TXT, null);
+        awaitReport(ReportChoice.EXPORT_DATAGRID_TXT);
+        List<String> lines = Files.readAllLines(grid.toPath());
+        assertTrue(lines.contains("# Time of validity           : " + TOV.toFormatISO8601()));
+        List<String> values = lines.stream().filter(l -> !l.startsWith("#")).collect(Collectors.toList());
+        assertEquals(71 * 72, values.size());
+        for (String line : values)
+            assertEquals(WEATHER[0], Double.parseDouble(line.trim().split("\\s+")[2]), 1e-5, line);
+
+        File ionex = temp("ionex.dat");
+        answerFileChooser(ionex);
+        generate(ReportChoice.EXPORT_DATAGRID_IONEX, null);
+        awaitReport(ReportChoice.EXPORT_DATAGRID_IONEX);
+        String text = Files.readString(ionex.toPath());
+        assertTrue(text.contains("IONEX VERSION / TYPE"));
+        assertTrue(text.contains("START OF FOF2 MAP"));
+
+        File slice = temp("slice.dat");
+        answerFileChooser(slice);
+        generate(ReportChoice.LONG_SLICE, "30");
+        awaitReport(ReportChoice.LONG_SLICE);
+        lines = Files.readAllLines(slice.toPath());
+        assertEquals(1 + core().getDefaultEarthGrid().getNumLatitudeNodes(), lines.size());
+        assertEquals(WEATHER[0], Double.parseDouble(lines.get(10).trim().split("\\s+")[1]), 1e-5);
+    }
+
+    /** J11, J17 */
+    @Test
+    @Order(10)
+    void exportOfAllSitesAndDstPlotOverAnInterval() throws Exception {
+        TimeScale from = plusMinutes(TOV, -30);
+        File folder = new File(GambitConstants.OUTPUT_FOLDER + "FullSiteExport" + File.separator
+                + from.toFormatUT("yyyy-MM-dd.HH") + ".." + TOV.toFormatUT("yyyy-MM-dd.HH"));
+        answerDates(from, TOV);
+        generate(ReportChoice.EXPORT_ALL_SITES, null);
+        awaitReport(ReportChoice.EXPORT_ALL_SITES);
+        for (Object[] station : STATIONS)
+            for (String cc : new String[] {"foF2", "hmF2", "B0", "B1"}) {
+                File file = new File(folder, station[1] + "_" + siteName(station) + "_" + cc + ".dat");
+                assertTrue(file.exists(), file.getPath());
+                assertEquals(3, Files.readAllLines(file.toPath()).stream().filter(l -> l.startsWith("2018")).count(),
+                        file.getPath());
+            }
+
+        // DST index of March 2018 as the DST download would leave it (NOAA layout), -20 nT at every hour
+        int[][][] dst = new int[3][31][24];
+        for (int[] day : dst[2])
+            Arrays.fill(day, -20);
+        GeoMagIndexesManager.writeDSTFile(GambitConstants.DST_FOLDER + "dst2018.txt", dst,
+                new Character[] {'*', '*', '*'}, 2018);
+        File chart = new File(graphs(), "DST_index.jpg");
+        chart.delete();
+        answerDates(plusMinutes(TOV, -24 * 60), TOV);
+        generate(ReportChoice.PLOT_DST, null);
+        awaitReport(ReportChoice.PLOT_DST);
+        assertNotNull(ImageIO.read(chart));
+        window(JFrame.class, f -> "DST_index".equals(f.getTitle()), 10000).dispose();
+    }
+
+    /** J15, J16, J18 */
+    @Test
+    @Order(11)
+    void sitesInSectorDistancesAndModelResolution() throws Exception {
+        answerDialog(d -> all(d, JLabel.class).stream().anyMatch(l -> "Lat. min".equals(l.getText())), d -> {
+            List<JTextField> fields = all(d, JTextField.class);
+            String[] sector = {"30", "60", "-90", "60"};
+            for (int i = 0; i < 4; i++)
+                fields.get(i).setText(sector[i]);
+            button(d, "Ok").doClick();
+        });
+        generate(ReportChoice.SITES_IN_SECTOR, null);
+        awaitReport(ReportChoice.SITES_IN_SECTOR);
+        await("sector layer", 10000, () -> layer(frame.getWwd(), "GIRO sites in sector") != null);
+        String sites = "";
+        for (Renderable r : ((RenderableLayer) layer(frame.getWwd(), "GIRO sites in sector")).getRenderables())
+            if (r instanceof GlobeAnnotation)
+                sites += ((GlobeAnnotation) r).getText().split("\n")[0] + " ";
+        assertTrue(sites.contains("MHJ45") && sites.contains("JR055") && sites.contains("EG931") && sites.contains("AT138"),
+                sites);
+
+        File distances = temp("distances.txt");
+        answerFileChooser(distances);
+        answerSites("MHJ45", "JR055");
+        generate(ReportChoice.SITES_DISTANCES, null);
+        awaitReport(ReportChoice.SITES_DISTANCES);
+        List<String> lines = Files.readAllLines(distances.toPath());
+        assertEquals(3, lines.size());
+        assertTrue(lines.get(0).contains("MHJ45") && lines.get(0).contains("JR055"));
+        String[] row = lines.get(1).trim().split("\\s+");
+        assertEquals(0, Double.parseDouble(row[1]));
+        assertTrue(Double.parseDouble(row[2]) > 5000 && Double.parseDouble(row[2]) < 7000, lines.get(1));
+
+        File resolution = temp("resolution");
+        answerSites("MHJ45");
+        answerFileChooser(resolution);
+        generate(ReportChoice.MODEL_RESOLUTION, null);
+        awaitReport(ReportChoice.MODEL_RESOLUTION);
+        String text = Files.readString(new File(resolution.getPath() + ".txt").toPath());
+        assertTrue(text.contains("data dump: " + siteName(STATIONS[0])) && text.contains("IRTAM_AllRuns"));
+        window(JFrame.class, f -> f.getTitle() != null && f.getTitle().startsWith("Model resolution plot"), 10000).dispose();
+    }
+
+    /** Checks the sites in the next site selection window and clicks Ok */
+    static void answerSites(String... ursis) {
+        answerDialog(d -> all(d, javax.swing.JCheckBox.class).stream().anyMatch(b -> ursis[0].equals(b.getText())), d -> {
+            for (javax.swing.JCheckBox box : all(d, javax.swing.JCheckBox.class))
+                box.setSelected(Arrays.asList(ursis).contains(box.getText()));
+            button(d, "Ok").doClick();
+        });
+    }
+
+    /** J13: the map captured for the same local time is written and shown */
+    @Test
+    @Order(12)
+    void sameLocalTimeMapIsCapturedAndShown() throws Exception {
+        File capture = new File(GambitConstants.MOVIES_OUTPUT_FOLDER + "temp_LT");
+        capture.delete();
+        generate(ReportChoice.SAME_LT_ALL_LONG, "12");
+        awaitReport(ReportChoice.SAME_LT_ALL_LONG);
+        awaitFile(capture, 20000);
+        assertNotNull(ImageIO.read(capture));
+        window(JFrame.class, f -> f.getContentPane().getComponentCount() == 0 && f.getWidth() > 100, 10000).dispose();
+    }
+
+    static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null)
+            for (File child : children)
+                deleteTree(child);
+        file.delete();
     }
 }
