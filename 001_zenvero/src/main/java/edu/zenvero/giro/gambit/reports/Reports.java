@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.TreeMap;
@@ -379,7 +380,7 @@ public class Reports {
 
         // updating stats using all sites for the interval [toTime...toTime-7h]
         // stat could contain some data from the past
-        for(int iStation=0; iStation<sites.length; iStation++){
+        for(int iStation=0; iStation<data.totalLocations; iStation++){
             String ursi = sites[iStation].getLocation().ursi.trim();
             int siteIndexStat = stat.getSitesInd(ursi, sites[iStation].getLocation().lat, sites[iStation].getLocation().lon, toTime);
 
@@ -436,7 +437,7 @@ public class Reports {
             } else {
                 stat.updateSlidingAverage(toTime, charIndex, ursi, rtamErrorNow, rtamError24H, iriErrorNow, rtamNow, iriNow, conf, subfolder);
             }
-            stat.updateBackcastStatistic(sites[iStation].getObs2GlobalWeather(), nowPhase, charIndex, siteIndexStat);
+            stat.updateBackcastStatistic(Arrays.copyOf(sites[iStation].getObs2GlobalWeather(), numTimes), nowPhase, charIndex, siteIndexStat); // the day up to toTime, not the forecast
 
             gs = new GroundSolar(sites[iStation].getLocation().lat, sites[iStation].getLocation().lon, 300, toTime);
             sunrise = gs.getSunriseTimeUT();
@@ -731,7 +732,7 @@ public class Reports {
         if(!checkDir.exists()){
             checkDir.mkdir();
         }
-        int charsN = core.getChars().length;
+        int charsN = GambitConstants.ERROR_RANGE_STEP.length; // the characteristics with an error-range step (foF2, NmF2, hmF2)
         TimeScale startTime = (TimeScale)start_endTime[0][0].clone();  //first time interval is start time
         int[] timeSteps = new int[charsN];
         for(int iChar=0; iChar<charsN; iChar++){
@@ -746,6 +747,7 @@ public class Reports {
                 TimeScale toTime = new TimeScale(timeMinutes);
                 core.setTimeOfValidity(toTime, GambitDatabase.READ+(rerunIRTAM?GambitDatabase.USE_DIDBASE_ASSIMILATION:0));
                 for(int iChar=0; iChar<charsN; iChar++){
+                    if(CharChoice.getByIndex(iChar).isDerived()) continue; // derived (NmF2) sites carry no climate values
                     stat = reportStatistics_interval(stat, core.getLocalData(CharChoice.getByIndex(iChar)), toTime, subfolder);
                 }
                 minutesSinceLastSave += 15;

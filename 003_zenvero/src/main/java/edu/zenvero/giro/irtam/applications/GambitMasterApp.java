@@ -76,6 +76,7 @@ public class GambitMasterApp extends GambitUserApp
 
         // Start the World Window Application with a customized Frame
         ApplicationTemplate.start("IRI Real-Time Assimilative Model", AppFrame.class);
+        initConsole();
 	}
 
 }

@@ -7,6 +7,7 @@ import edu.zenvero.giro.gambit.core.GambitConstants;
 import edu.zenvero.giro.gambit.core.GambitCore;
 import edu.zenvero.giro.gambit.core.LocalData;
 import edu.zenvero.giro.gambit.core.LocalDataOneSiteAllTimes;
+import edu.zenvero.giro.gambit.core.MapChoice;
 import edu.zenvero.giro.gambit.core.TimeGrid;
 import edu.zenvero.giro.gambit.database.StationLocation;
 import edu.zenvero.giro.gambit.expansions.ExpansionBasis2D;
@@ -14,6 +15,7 @@ import edu.zenvero.giro.gambit.expansions.ExpansionBasis_JonesGallet;
 import edu.zenvero.giro.gambit.expansions.ExpansionBasis_JonesGalletWithTrend;
 import edu.zenvero.giro.gambit.expansions.ExpansionBasis_SphericalCapHarmonicsK6;
 import edu.zenvero.giro.gambit.gui.FromDateToDateFrame;
+import edu.zenvero.giro.gambit.gui.SitesSelectFrame;
 import edu.zenvero.giro.gambit.reports.ReportChoice;
 import edu.zenvero.giro.gambit.reports.Reports;
 import edu.zenvero.giro.gambit.reports.SiteDataExporter;
@@ -29,6 +31,8 @@ import edu.zenvero.lgdc.time.TimeScale;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -73,7 +77,7 @@ public class AdditionalReports extends Reports {
 
             case OUTPUT_COEFFICIENTS:
                 times[0] = FromDateToDateFrame.getDates();
-                if (times[0][0] == null) break; // canceled by the user...
+                if (times[0] == null || times[0][0] == null) break; // canceled by the user...
 
                 subfolder = GambitConstants.OUTPUT_FOLDER + "COEFFS_" + times[0][0].toFormatUT("yyyy_MM_dd") + File.separator;
                 File checkDir = new File(subfolder);
@@ -244,6 +248,43 @@ public class AdditionalReports extends Reports {
 
             case STATISTICS:
                 times[0] = FromDateToDateFrame.getDates();
+                if (times[0] == null) break; // canceled by the user...
+                reportStatisticsPeriods(times, "Statistics_" + times[0][0].toFormatUT("yyyy-MM-dd.HH") + ".."
+                        + times[0][1].toFormatUT("yyyy-MM-dd.HH") + File.separator, controlSites);
+                break;
+
+            case SITES_AVAILABILITY:
+                times[0] = FromDateToDateFrame.getDates();
+                if (times[0] == null) break; // canceled by the user...
+                logSitesAvailability(times[0][0], times[0][1]);
+                break;
+
+            case SITES_CORRELATION:
+                times[0] = FromDateToDateFrame.getDates();
+                if (times[0] == null) break; // canceled by the user...
+                String[] group = null;
+                try {
+                    group = SitesSelectFrame.getCheckedSites(((GambitCore) core).getGambitDatabaseReader().getStationUrsiCodes());
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                if (group == null) break;
+                CharChoice cc = ((MapChoice) ((Setting) Core.getSettings().get("SURFACE_CHOICE")).getVal()).getCC();
+                rerunIRTAM = (Boolean) ((Setting) Core.getSettings().get("RECALCULATE")).getVal();
+                double[][][][] correlation = null;
+                for (double timeMinutes = times[0][0].getTimeInMinutes(); timeMinutes <= times[0][1].getTimeInMinutes();
+                        timeMinutes += core.getDefaultTimeGrid().getTimeStep_min()) {
+                    core.setTimeOfValidity(new TimeScale(timeMinutes), 3 + (rerunIRTAM ? 8 : 0));
+                    LocalData localData = core.getLocalData(cc);
+                    correlation = findCorrelation(correlation, Arrays.copyOf(localData.sites, localData.totalLocations),
+                            core.getTimeOfValidity(), new String[][] {group}, false);
+                }
+                System.out.println("Correlation of " + cc.getName() + " deviations from climate, " + times[0][0].toHumanUT()
+                        + " to " + times[0][1].toHumanUT() + ":");
+                for (int iS = 0; iS < group.length; iS++)
+                    for (int jS = 0; jS < group.length; jS++)
+                        System.out.println(group[iS] + " " + group[jS] + " " + (correlation[0][iS][jS][1] > 0
+                                ? FC.DoubleToString(correlation[0][iS][jS][0] / correlation[0][iS][jS][1], 7, 3) : "no data"));
                 break;
 
             default:

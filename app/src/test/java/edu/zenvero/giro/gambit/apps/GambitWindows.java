@@ -169,6 +169,64 @@ public final class GambitWindows {
         }
     }
 
+    /** Ident of the IRTAM version the master program writes (and of its Assimilation and Expansion rows) */
+    public static final int MASTER_VERSION = 952;
+    public static final String DIDBASE_URL = System.getProperty("didbase.db.url", "jdbc:firebirdsql://localhost/didbase");
+
+    /**
+     * Puts into the GAMBIT database the rows of the IRTAM version the master program assimilates with (IRTAM v0.2A:
+     * NECTAR v0.2A on a 46 x 45 grid, JonesGallet_LinTrend 14 x 76) and the test stations; into the DIDBase the test
+     * stations and their observations ({@link #OBSERVED}, confidence 90) every 15 minutes of the day up to {@link #TOV}.
+     */
+    public static void writeMasterRows() throws Exception {
+        deleteMasterRows();
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            st.execute("INSERT INTO Expansion VALUES (" + MASTER_VERSION + ", 'JonesGallet_LinTrend', 14, " + SPATIAL + ")");
+            st.execute("INSERT INTO Assimilation VALUES (" + MASTER_VERSION + ", 'NECTAR v0.2A', 46, 45)");
+            st.execute("INSERT INTO Version VALUES (" + MASTER_VERSION + ", 'IRTAM v0.2A', " + MASTER_VERSION + ", "
+                    + MASTER_VERSION + ", 'window tests, master')");
+            for (Object[] s : STATIONS)
+                st.execute("INSERT INTO Station VALUES (" + s[0] + ", '" + s[1] + "', '" + s[2] + "', " + s[3] + ", "
+                        + s[4] + ")");
+        }
+        try (Connection c = DriverManager.getConnection(DIDBASE_URL, DB_USER, DB_PASSWORD);
+                Statement st = c.createStatement();
+                PreparedStatement ps = c.prepareStatement("INSERT INTO Measurement VALUES (?, CAST(? AS TIMESTAMP), ?, ?, 90)")) {
+            for (Object[] s : STATIONS)
+                st.execute("INSERT INTO Station VALUES (" + s[0] + ", '" + s[1] + "', '" + s[2] + "', " + s[3] + ", "
+                        + s[4] + ")");
+            TimeScale time = new TimeScale(TOV.getTimeInMillis());
+            time.add(Calendar.HOUR, -24);
+            for (; !time.after(TOV); time.add(Calendar.MINUTE, 15))
+                for (Object[] s : STATIONS)
+                    for (CharChoice cc : CharChoice.values()) {
+                        if (cc.isDerived())
+                            continue;
+                        ps.setInt(1, (Integer) s[0]);
+                        ps.setString(2, time.toTimestamp());
+                        ps.setInt(3, cc.getDidbaseIdent());
+                        ps.setDouble(4, OBSERVED[cc.getIndex()]);
+                        ps.addBatch();
+                    }
+            ps.executeBatch();
+        }
+    }
+
+    /** Deletes the rows of {@link #writeMasterRows()} and the rows the master program wrote */
+    public static void deleteMasterRows() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            st.execute("DELETE FROM Coefficient WHERE VersionID = " + MASTER_VERSION);
+            for (String table : new String[] {"Version", "Assimilation", "Expansion"})
+                st.execute("DELETE FROM " + table + " WHERE Ident = " + MASTER_VERSION);
+            st.execute("DELETE FROM Station WHERE Ident BETWEEN 951 AND 954");
+        }
+        try (Connection c = DriverManager.getConnection(DIDBASE_URL, DB_USER, DB_PASSWORD);
+                Statement st = c.createStatement()) {
+            st.execute("DELETE FROM Measurement WHERE StationID BETWEEN 951 AND 954");
+            st.execute("DELETE FROM Station WHERE Ident BETWEEN 951 AND 954");
+        }
+    }
+
     /** Data BLOB: double[spatial][temporal], spatial-major */
     static byte[] coefficientsBlob(double[] coeffs) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

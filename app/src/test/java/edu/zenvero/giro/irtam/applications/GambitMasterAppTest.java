@@ -1,0 +1,202 @@
+package edu.zenvero.giro.irtam.applications;
+
+import static edu.zenvero.giro.gambit.apps.GambitWindows.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import edu.zenvero.giro.gambit.apps.GambitUserApp;
+import edu.zenvero.giro.gambit.core.CharChoice;
+import edu.zenvero.giro.gambit.core.GambitConstants;
+import edu.zenvero.giro.gambit.core.LocalDataOneSiteAllTimes;
+import edu.zenvero.giro.gambit.gui.DatePanel;
+import edu.zenvero.giro.gambit.gui.GAMBITExplorerControlPanel;
+import edu.zenvero.giro.gambit.reports.ReportChoice;
+import edu.zenvero.giro.irtam.core.IrtamCore;
+import edu.zenvero.lgdc.time.TimeScale;
+import java.awt.Frame;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.stream.Collectors;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextArea;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * GAMBIT Explorer in master mode, started as its main does: assimilation of the DIDBase observations (Rerun IRTAM),
+ * their submission to the GAMBIT database (Resubmit) and the master reports.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class GambitMasterAppTest {
+    @TempDir
+    static Path sharedDir;
+    static GambitMasterApp.AppFrame frame;
+    static GAMBITExplorerControlPanel panel;
+    static PrintStream out = System.out, err = System.err;
+    /** the user-mode core and reports the master frame replaces (static fields of the user frame) */
+    static Object userCore, userReports;
+
+    static Field appFrameField(String name) throws Exception {
+        Field f = GambitUserApp.AppFrame.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        writeSharedResources(sharedDir);
+        writeMasterRows();
+        login();
+        userCore = appFrameField("core").get(null);
+        userReports = appFrameField("reports").get(null);
+        GambitMasterApp.main(new String[] {"-sd:" + sharedDir});
+        frame = window(GambitMasterApp.AppFrame.class, f -> true, 60000);
+        panel = all(frame, GAMBITExplorerControlPanel.class).get(0);
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        System.setOut(out);
+        System.setErr(err);
+        for (Frame f : Frame.getFrames())
+            f.dispose();
+        appFrameField("core").set(null, userCore);
+        appFrameField("reports").set(null, userReports);
+        deleteMasterRows();
+    }
+
+    static IrtamCore core() throws Exception {
+        return (IrtamCore) appFrameField("core").get(null);
+    }
+
+    static void click(String text) throws Exception {
+        onEdt(() -> button(frame, text).doClick());
+    }
+
+    static int rowsWritten() throws Exception {
+        try (Connection c = connect(); ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM Coefficient"
+                + " WHERE VersionID = " + MASTER_VERSION + " AND TimeUT = '" + TOV.toTimestamp() + "'")) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    /** J22: the weather is assimilated anew from the DIDBase and submitted to the GAMBIT database */
+    @Test
+    @Order(1)
+    void rerunAssimilatesDidbaseObservationsAndResubmitWritesThem() throws Exception {
+        assertEquals("IRI Real-Time Assimilative Model", frame.getTitle());
+        assertTrue(frame.isMasterAccess());
+        assertNotNull(layer(frame.getWwd(), "2D Data Surface"));
+        JComboBox<?> reports = comboWith(panel, ReportChoice.OUTPUT_COEFFICIENTS);
+        assertEquals(ReportChoice.values().length, reports.getItemCount());
+
+        click("Rerun IRTAM");
+        click("Resubmit");
+        onEdt(() -> all(panel, DatePanel.class).get(0).setDate(TOV));
+        click("Get Data");
+        await("rows submitted", 120000, () -> {
+            try {
+                return rowsWritten() == 4;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        LocalDataOneSiteAllTimes site = core().getLocalData(CharChoice.FOF2).getSite(STATIONS[0][1].toString());
+        await("assimilated site", 30000, () -> site.getGlobalWeatherValues()[95] != 9999);
+        double weather = site.getGlobalWeatherValues()[95];
+        assertEquals(OBSERVED[0], site.getRawObservations()[95], 1e-4);
+        assertTrue(Math.abs(weather - OBSERVED[0]) < Math.abs(CLIMATE_FOF2 - OBSERVED[0]), "weather " + weather);
+
+        click("Rerun IRTAM");
+        click("Resubmit");
+    }
+
+    static void generate(ReportChoice rc) throws Exception {
+        JComboBox<ReportChoice> cb = field(panel, "cbReports");
+        onEdt(() -> cb.setSelectedItem(rc));
+        click("Generate");
+        await(rc + " done", 120000, () -> rc.getProgress() == 100);
+    }
+
+    static List<String> lines(File file) throws Exception {
+        assertTrue(file.exists(), file.getPath());
+        return Files.readAllLines(file.toPath());
+    }
+
+    /** J19 (coefficients of the submitted TOV) and J12 (all sites at the 2-minute cadence) */
+    @Test
+    @Order(2)
+    void coefficientsAndSuperResolutionExport() throws Exception {
+        answerDates(TOV, TOV);
+        generate(ReportChoice.OUTPUT_COEFFICIENTS);
+        for (CharChoice cc : new CharChoice[] {CharChoice.FOF2, CharChoice.HMF2, CharChoice.B0, CharChoice.B1}) {
+            List<String> coeffs = lines(new File(GambitConstants.OUTPUT_FOLDER + "COEFFS_2018_03_15" + File.separator
+                    + "IRTAM_" + cc.getName4char() + "_COEFFS_" + TOV.toFilenameOption() + ".ASC"));
+            assertTrue(coeffs.contains("# Time of Validity " + TOV.toFormatISO8601()));
+            assertEquals(14 * 76, coeffs.stream().filter(l -> !l.startsWith("#"))
+                    .mapToLong(l -> l.trim().split("\\s+").length).sum());
+        }
+
+        TimeScale from = new TimeScale(TOV.getTimeInMillis());
+        from.add(Calendar.MINUTE, -4);
+        answerDates(from, TOV);
+        generate(ReportChoice.EXPORT_ALL_SITES_SUPER_RES);
+        File folder = new File(GambitConstants.OUTPUT_FOLDER + "FullSiteExport_SuperRes" + File.separator
+                + "2018-03-15.11..2018-03-15.12");
+        for (Object[] s : STATIONS) {
+            List<String> export = lines(new File(folder, s[1] + "_" + s[2].toString().toUpperCase() + "_foF2.dat"));
+            assertEquals(3, export.stream().filter(l -> l.startsWith("2018")).count()); // 11:56, 11:58, 12:00
+        }
+    }
+
+    static String console() {
+        for (Frame f : Frame.getFrames())
+            if (!all(f, JTextArea.class).isEmpty() && all(f, javax.swing.JButton.class).stream()
+                    .anyMatch(b -> "Clear".equals(b.getText())))
+                return all(f, JTextArea.class).get(0).getText();
+        return fail("no console");
+    }
+
+    /** J20, J21: statistics, site availability and correlation reports, joined to the master Report list */
+    @Test
+    @Order(3)
+    void statisticsAvailabilityAndCorrelationReports() throws Exception {
+        answerDates(TOV, TOV);
+        generate(ReportChoice.STATISTICS);
+        File statistics = new File(GambitConstants.OUTPUT_FOLDER + "Statistics_2018-03-15.12..2018-03-15.12");
+        assertTrue(lines(new File(statistics, "AllData_foF2.txt")).stream().anyMatch(l -> l.contains("MHJ45")));
+
+        TimeScale from = new TimeScale(TOV.getTimeInMillis());
+        from.add(Calendar.HOUR, -6);
+        answerDates(from, TOV);
+        generate(ReportChoice.SITES_AVAILABILITY);
+        List<String> availability = lines(new File(GambitConstants.OUTPUT_FOLDER + "sitesAvail_20180315_20180315"));
+        List<String> header = Arrays.asList(availability.get(0).trim().split("\\s+"));
+        String[] counts = availability.get(1).trim().split("\\s+");
+        assertEquals("24", counts[2 + header.indexOf("MHJ45")]); // every 15 minutes of 6 hours
+
+        answerDates(from, TOV);
+        answerDialog(d -> all(d, JCheckBox.class).stream().anyMatch(b -> "MHJ45".equals(b.getText())), d -> {
+            for (JCheckBox box : all(d, JCheckBox.class))
+                box.setSelected(box.getText().equals("MHJ45") || box.getText().equals("JR055"));
+            button(d, "Ok").doClick();
+        });
+        generate(ReportChoice.SITES_CORRELATION);
+        await("correlation printed", 10000, () -> console().contains("JR055 MHJ45 "));
+        assertTrue(console().contains("Correlation of foF2 deviations from climate"));
+    }
+}
