@@ -306,6 +306,7 @@ public class GambitConstants {
         new File(OUTPUT_FOLDER).mkdirs();
         new File(INPUT_FOLDER).mkdirs();
         new File(MOVIES_OUTPUT_FOLDER).mkdirs();
+        new File(WEBPAGE_MOVIES_FOLDER).mkdirs();
         new File(TEMP_FOLDER).mkdirs();
         new File(GPS_TEC_FOLDER).mkdirs();
     }
