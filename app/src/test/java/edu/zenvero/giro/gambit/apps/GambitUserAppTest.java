@@ -8,42 +8,44 @@ import edu.zenvero.giro.gambit.core.CharChoice;
 import edu.zenvero.giro.gambit.core.Core;
 import edu.zenvero.giro.gambit.core.GambitConstants;
 import edu.zenvero.giro.gambit.core.GambitCore;
-import edu.zenvero.giro.gambit.core.SitesChoice;
 import edu.zenvero.giro.gambit.core.MapChoice;
+import edu.zenvero.giro.gambit.core.SitesChoice;
+import edu.zenvero.giro.gambit.core.SitesTypeChoice;
+import edu.zenvero.giro.gambit.database.MadrigalClient;
+import edu.zenvero.giro.gambit.display.GAMBITAnnotations;
+import edu.zenvero.giro.gambit.display.MinMaxForDisplay;
 import edu.zenvero.giro.gambit.gui.ChartIconSelectHandler;
+import edu.zenvero.giro.gambit.gui.DatePanel;
+import edu.zenvero.giro.gambit.gui.GAMBITExplorerControlPanel;
+import edu.zenvero.giro.gambit.gui.UserInfoFrame;
 import edu.zenvero.giro.gambit.reports.ReportChoice;
+import edu.zenvero.giro.gambit.reports.Reports;
+import edu.zenvero.lgdc.format.GpsTecFiles;
 import edu.zenvero.lgdc.geospace.GeoMagIndexesManager;
+import edu.zenvero.lgdc.geospace.MapTypeChoice;
+import edu.zenvero.lgdc.project.Setting;
+import edu.zenvero.lgdc.time.TimeScale;
 import gov.nasa.worldwind.avlist.AVKey;
 import gov.nasa.worldwind.event.SelectEvent;
 import gov.nasa.worldwind.layers.RenderableLayer;
 import gov.nasa.worldwind.pick.PickedObject;
 import gov.nasa.worldwind.pick.PickedObjectList;
 import gov.nasa.worldwind.render.GlobeAnnotation;
+import gov.nasa.worldwind.render.Renderable;
 import gov.nasa.worldwind.render.WWIcon;
+import gov.nasa.worldwindx.examples.analytics.AnalyticSurface;
+import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
-import edu.zenvero.giro.gambit.core.SitesTypeChoice;
-import edu.zenvero.giro.gambit.display.GAMBITAnnotations;
-import edu.zenvero.giro.gambit.display.MinMaxForDisplay;
-import edu.zenvero.giro.gambit.gui.DatePanel;
-import edu.zenvero.giro.gambit.gui.GAMBITExplorerControlPanel;
-import edu.zenvero.giro.gambit.gui.UserInfoFrame;
-import edu.zenvero.lgdc.geospace.MapTypeChoice;
-import edu.zenvero.lgdc.project.Setting;
-import edu.zenvero.lgdc.time.TimeScale;
-import gov.nasa.worldwind.render.Renderable;
-import gov.nasa.worldwindx.examples.analytics.AnalyticSurface;
-import java.awt.Frame;
-import java.io.File;
-import java.io.PrintStream;
-import java.nio.file.Path;
-import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -73,27 +75,26 @@ class GambitUserAppTest {
         writeSharedResources(sharedDir);
         writeGambitRows();
         login();
+        // as in a fresh JVM: the frame's core reads the versions and stations of the rows above
+        GambitUserApp.AppFrame.core = new GambitCore();
+        GambitUserApp.AppFrame.reports = new Reports(GambitUserApp.AppFrame.core);
         GambitUserApp.main(new String[] {"-sd:" + sharedDir});
         frame = window(GambitUserApp.AppFrame.class, f -> true, 60000);
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (Boolean.getBoolean("debugConsole")) out.println("CONSOLE:\n" + console().getText());
         System.setOut(out);
         System.setErr(err);
-        for (Frame f : Frame.getFrames())
-            f.dispose();
+        closeWindows();
         deleteGambitRows();
     }
 
-    /** The text area of the console window */
-    static JTextArea console() {
-        for (Frame f : Frame.getFrames())
-            if (f instanceof JFrame && !all(f, JTextArea.class).isEmpty()
-                    && all(f, javax.swing.JButton.class).stream().anyMatch(b -> "Clear".equals(b.getText())))
-                return all(f, JTextArea.class).get(0);
-        return fail("no console window");
+    /** The text area of the console window of the program */
+    static JTextArea console() throws Exception {
+        java.lang.reflect.Field f = GambitUserApp.class.getDeclaredField("consoleFrame");
+        f.setAccessible(true);
+        return all((JFrame) f.get(null), JTextArea.class).get(0);
     }
 
     static GambitCore core() {
@@ -355,6 +356,7 @@ class GambitUserAppTest {
     }
 
     static void generate(ReportChoice rc, String parameter) throws Exception {
+        rc.setProgress(0); // set by the report when it starts
         choose("cbReports", rc);
         if (parameter != null) {
             JTextField text = field(frame.controlPanel, "txtReportParameter");
@@ -364,7 +366,12 @@ class GambitUserAppTest {
     }
 
     static void awaitReport(ReportChoice rc) throws Exception {
-        await(rc + " done", 120000, () -> rc.getProgress() == 100);
+        try {
+            await(rc + " done", 120000, () -> rc.getProgress() == 100);
+        } catch (AssertionError e) {
+            String text = console().getText();
+            fail(rc + " not done; console: " + text.substring(Math.max(0, text.length() - 3000)));
+        }
     }
 
     static File temp(String name) {
@@ -501,6 +508,25 @@ class GambitUserAppTest {
         awaitFile(capture, 20000);
         assertNotNull(ImageIO.read(capture));
         window(JFrame.class, f -> f.getContentPane().getComponentCount() == 0 && f.getWidth() > 100, 10000).dispose();
+    }
+
+    /** J7 offline: the GPS TEC file of the day already in input/gps_tec is mapped as the external layer */
+    @Test
+    @Order(13)
+    void externalGpsTecMapFromTheFileOfTheDay() throws Exception {
+        onEdt(() -> all(frame.controlPanel, DatePanel.class).get(0).setDate(TOV));
+        click(">");
+        click("<");
+        assertEquals(TOV, core().getTimeOfValidity());
+        double[][] rows = new double[3][];
+        for (int i = 0; i < 3; i++)
+            rows[i] = new double[] {2018, 3, 15, i == 0 ? 11 : 12, i == 0 ? 55 : 5 * (i - 1), 0, 10, 20, 30};
+        GpsTecFiles.write(new File(MadrigalClient.getFileNameForGPSTEC(TOV)), rows);
+        click("Get ext data");
+        await("GPS TEC layer", 30000, () -> layer(frame.getWwd(), "GPS TEC map") != null);
+        assertTrue(layer(frame.getWwd(), "GPS TEC map").isEnabled());
+        assertFalse(layer(frame.getWwd(), "2D Data Surface").isEnabled());
+        assertEquals(30, Arrays.stream(core().getTEC().getMap_1D()).max().getAsDouble(), 1e-6);
     }
 
     static void deleteTree(File file) {

@@ -11,8 +11,8 @@ import edu.zenvero.giro.gambit.gui.DatePanel;
 import edu.zenvero.lgdc.geospace.IGRF;
 import edu.zenvero.lgdc.geospace.SunSpots;
 import edu.zenvero.lgdc.time.TimeScale;
-import gov.nasa.worldwind.layers.Layer;
 import gov.nasa.worldwind.WorldWindow;
+import gov.nasa.worldwind.layers.Layer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -308,6 +308,15 @@ public final class GambitWindows {
             action.run();
         else
             SwingUtilities.invokeAndWait(action);
+    }
+
+    /** Closes the windows showing (on the event dispatch thread) */
+    public static void closeWindows() throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows())
+                if (w.isShowing())
+                    w.dispose();
+        });
     }
 
     /** Waits until the condition holds, up to the timeout */

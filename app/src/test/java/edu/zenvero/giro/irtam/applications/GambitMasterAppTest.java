@@ -12,7 +12,6 @@ import edu.zenvero.giro.gambit.gui.GAMBITExplorerControlPanel;
 import edu.zenvero.giro.gambit.reports.ReportChoice;
 import edu.zenvero.giro.irtam.core.IrtamCore;
 import edu.zenvero.lgdc.time.TimeScale;
-import java.awt.Frame;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -23,7 +22,6 @@ import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.stream.Collectors;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
@@ -71,8 +69,7 @@ class GambitMasterAppTest {
     static void stop() throws Exception {
         System.setOut(out);
         System.setErr(err);
-        for (Frame f : Frame.getFrames())
-            f.dispose();
+        closeWindows();
         appFrameField("core").set(null, userCore);
         appFrameField("reports").set(null, userReports);
         deleteMasterRows();
@@ -126,6 +123,7 @@ class GambitMasterAppTest {
     }
 
     static void generate(ReportChoice rc) throws Exception {
+        rc.setProgress(0); // set by the report when it starts
         JComboBox<ReportChoice> cb = field(panel, "cbReports");
         onEdt(() -> cb.setSelectedItem(rc));
         click("Generate");
@@ -163,12 +161,11 @@ class GambitMasterAppTest {
         }
     }
 
-    static String console() {
-        for (Frame f : Frame.getFrames())
-            if (!all(f, JTextArea.class).isEmpty() && all(f, javax.swing.JButton.class).stream()
-                    .anyMatch(b -> "Clear".equals(b.getText())))
-                return all(f, JTextArea.class).get(0).getText();
-        return fail("no console");
+    /** The text of the console window of the program */
+    static String console() throws Exception {
+        Field f = GambitUserApp.class.getDeclaredField("consoleFrame");
+        f.setAccessible(true);
+        return all((javax.swing.JFrame) f.get(null), JTextArea.class).get(0).getText();
     }
 
     /** J20, J21: statistics, site availability and correlation reports, joined to the master Report list */
@@ -196,7 +193,13 @@ class GambitMasterAppTest {
             button(d, "Ok").doClick();
         });
         generate(ReportChoice.SITES_CORRELATION);
-        await("correlation printed", 10000, () -> console().contains("JR055 MHJ45 "));
+        await("correlation printed", 10000, () -> {
+            try {
+                return console().contains("JR055 MHJ45 ");
+            } catch (Exception e) {
+                return false;
+            }
+        });
         assertTrue(console().contains("Correlation of foF2 deviations from climate"));
     }
 }

@@ -56,7 +56,7 @@ class IrtamAnimatorTest {
 
     @AfterAll
     static void stop() throws Exception {
-        frame.dispose();
+        closeWindows();
         deleteGambitRows();
     }
 
