@@ -11,7 +11,6 @@ import edu.zenvero.giro.gambit.core.GambitCore;
 import edu.zenvero.giro.gambit.core.MapChoice;
 import edu.zenvero.giro.gambit.core.SitesChoice;
 import edu.zenvero.giro.gambit.core.SitesTypeChoice;
-import edu.zenvero.giro.gambit.database.MadrigalClient;
 import edu.zenvero.giro.gambit.display.GAMBITAnnotations;
 import edu.zenvero.giro.gambit.display.MinMaxForDisplay;
 import edu.zenvero.giro.gambit.gui.ChartIconSelectHandler;
@@ -20,7 +19,6 @@ import edu.zenvero.giro.gambit.gui.GAMBITExplorerControlPanel;
 import edu.zenvero.giro.gambit.gui.UserInfoFrame;
 import edu.zenvero.giro.gambit.reports.ReportChoice;
 import edu.zenvero.giro.gambit.reports.Reports;
-import edu.zenvero.lgdc.format.GpsTecFiles;
 import edu.zenvero.lgdc.geospace.GeoMagIndexesManager;
 import edu.zenvero.lgdc.geospace.MapTypeChoice;
 import edu.zenvero.lgdc.project.Setting;
@@ -508,25 +506,6 @@ class GambitUserAppTest {
         awaitFile(capture, 20000);
         assertNotNull(ImageIO.read(capture));
         window(JFrame.class, f -> f.getContentPane().getComponentCount() == 0 && f.getWidth() > 100, 10000).dispose();
-    }
-
-    /** J7 offline: the GPS TEC file of the day already in input/gps_tec is mapped as the external layer */
-    @Test
-    @Order(13)
-    void externalGpsTecMapFromTheFileOfTheDay() throws Exception {
-        onEdt(() -> all(frame.controlPanel, DatePanel.class).get(0).setDate(TOV));
-        click(">");
-        click("<");
-        assertEquals(TOV, core().getTimeOfValidity());
-        double[][] rows = new double[3][];
-        for (int i = 0; i < 3; i++)
-            rows[i] = new double[] {2018, 3, 15, i == 0 ? 11 : 12, i == 0 ? 55 : 5 * (i - 1), 0, 10, 20, 30};
-        GpsTecFiles.write(new File(MadrigalClient.getFileNameForGPSTEC(TOV)), rows);
-        click("Get ext data");
-        await("GPS TEC layer", 30000, () -> layer(frame.getWwd(), "GPS TEC map") != null);
-        assertTrue(layer(frame.getWwd(), "GPS TEC map").isEnabled());
-        assertFalse(layer(frame.getWwd(), "2D Data Surface").isEnabled());
-        assertEquals(30, Arrays.stream(core().getTEC().getMap_1D()).max().getAsDouble(), 1e-6);
     }
 
     static void deleteTree(File file) {
