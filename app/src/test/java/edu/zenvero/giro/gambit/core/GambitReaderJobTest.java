@@ -104,6 +104,8 @@ class GambitReaderJobTest {
         GambitCore core = GambitCore.getInstance(GambitDatabase.DBERROR_QUIT);
         assertNotNull(core);
         core.setUserRole(UserRole.USER);
+        // a role without real-time access is refused the last 48 hours
+        assertThrows(RuntimeException.class, () -> core.setTimeOfValidity(new TimeScale(), GambitDatabase.READ));
         core.reconstruct(core.getGambitDatabaseReader().GAMBIT_DB_VERSIONS.values().stream()
                 .filter(v -> v.versionID == VERSION).findFirst().orElseThrow());
         core.setTimeOfValidity(TOV, GambitDatabase.READ);
