@@ -14,7 +14,7 @@ public class SynthesizerSCH extends GeoSynthesizer
 	@Override public double synthesizeValue( double latitude_deg, double longitude_deg, int iTime )
 	{
 		ExpansionBasis_SphericalCapHarmonicsK6 basisSCH = (ExpansionBasis_SphericalCapHarmonicsK6)basis;
-		TimeScale ut = basis.getTimeGrid().getUTs()[iTime];
+		TimeScale ut = basis.getTimeGrid().getTime( basis.getTimeGrid().getUTs()[0], iTime );
 
 		// Shift the longitude by the UT hours elapsed since midnight
 		double hoursSince00z = ut.getTimeSinceMidnightIn( 11 );

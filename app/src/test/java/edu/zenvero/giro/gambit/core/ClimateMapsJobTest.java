@@ -102,5 +102,8 @@ class ClimateMapsJobTest {
         assertNotEquals(0, b0[20][10]);
         for (int iLat = 0; iLat < b0.length; iLat++)
             assertArrayEquals(b0[iLat], b1[iLat], 1e-9);
+        // site climate runs over the whole ring buffer: a day plus the forecast, one day on is the same UT
+        double b0Site = core.getChar(CharChoice.B0).climate.synthesizeValue(40, 255, 0);
+        assertEquals(b0Site, core.getChar(CharChoice.B0).climate.synthesizeValue(40, 255, 96), 0.02 * b0Site);
     }
 }
