@@ -121,5 +121,6 @@ class GambitReaderJobTest {
         double[] raw = hmF2.getSite("TT322").getRawObservations();
         assertEquals(251, raw[raw.length - 1]);
         assertEquals(6.0, core.getLocalData(CharChoice.FOF2).getSite("TT321").getRawObservations()[0]);
+        assertEquals(90, core.getLocalData(CharChoice.FOF2).getSite("TT321").getConfidenceScores()[0]);
     }
 }

@@ -22,13 +22,12 @@ class GpsTecMapJobTest {
     @TempDir
     static File dir;
     static MadrigalServer server;
-    static File served;
 
     @BeforeAll
     static void startMadrigal() throws Exception {
         File folder = new File(dir, "madrigal");
         folder.mkdirs();
-        served = GpsTecFiles.write(new File(folder, "gpstec20130317.h5"), GpsTecFiles.SAMPLE);
+        GpsTecFiles.write(new File(folder, "gpstec20130317.h5"), GpsTecFiles.SAMPLE);
         server = new MadrigalServer(folder, 0);
         System.setProperty("gambit.madrigal.url", server.getUrl());
         GambitConstants.userInfo.put(GambitConstants.USER_MADRIGAL_EMAIL, "user@localhost");
@@ -40,17 +39,15 @@ class GpsTecMapJobTest {
         server.stop();
     }
 
-    @Test
-    void fileFetchedFromMadrigalBecomesTecMap() throws Exception {
-        File local = new File(dir, "gpstec20130317.h5");
-        assertTrue(MadrigalClient.getGpsFile(local, GpsTecFiles.at(0, 6), false));
-        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(local.toPath()));
-
-        TEC tec = new TEC(MapChoice.TEC_GPS, -1.0);
-        tec.setEarthGrid(TECTest.GRID);
-        tec.readGPSTec_H5(local.getAbsolutePath(), GpsTecFiles.at(0, 6));
-        tec.recalculateGridValues(tec.earthGrid);
-        TECTest.assertSampleMap(tec);
+    /** Checks the map of the SAMPLE file at 00:05 (rows 00:05 are the nearest to 00:06). */
+    static void assertSampleMap(TEC tec) {
+        double[][] map = tec.getMap();
+        assertEquals(15, map[100][20], 1e-9);       // row at lat 10, lon 20
+        assertEquals(45, map[60][180], 1e-9);       // lon 180 and -180 share a node: mean of 40 and 50
+        assertEquals(15, map[101][20], 1e-9);       // empty node 1 degree north: from its only neighbor with data
+        assertEquals(-1, map[130][40]);             // row of 00:00 only
+        assertEquals(-1, map[100][23]);             // 3 degrees away: beyond 200 km
+        assertEquals(15, tec.getMap_1D()[80 * 360 + 200], 1e-9); // 1D: north to south from lon -180
     }
 
     /** URSI (CCIR) foF2 file of the month with both sunspot levels giving foF2 = 10 MHz everywhere */
@@ -86,7 +83,7 @@ class GpsTecMapJobTest {
             core.rebuildOneChar(core.chars[CharChoice.NMF2.getIndex()], 0);
 
             assertTrue(core.prepareGpsTecMap(GpsTecFiles.at(0, 6)));
-            TECTest.assertSampleMap(core.getTEC());
+            assertSampleMap(core.getTEC());
 
             assertTrue(core.prepareSlabThicknessMap(core.getSlabThickness(), GpsTecFiles.at(0, 6)));
             double[][] tau = core.getSlabThickness().getMap();
