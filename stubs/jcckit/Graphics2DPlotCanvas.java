@@ -108,9 +108,7 @@ public class Graphics2DPlotCanvas {
     String hAnchor = config.get("horizontalAnchor", "center");
     double freeX = width - paperWidth * scale;
     offsetX = (hAnchor.equals("left") ? 0 : hAnchor.equals("right") ? freeX : freeX / 2) - paper[0] * scale;
-    String vAnchor = config.get("verticalAnchor", "center");
-    double freeY = height - paperHeight * scale;
-    offsetY = (vAnchor.equals("bottom") ? 0 : vAnchor.equals("top") ? freeY : freeY / 2) - paper[1] * scale;
+    offsetY = (height - paperHeight * scale) / 2 - paper[1] * scale;
     deviceHeight = height;
 
     // coordinate system: origin and axis lengths in paper units

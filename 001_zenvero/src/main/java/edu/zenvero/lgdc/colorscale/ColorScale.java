@@ -1,5 +1,7 @@
 package edu.zenvero.lgdc.colorscale;
 
+import edu.zenvero.lgdc.graph.ColorUtils;
+
 import java.awt.Color;
 
 /**
@@ -18,10 +20,6 @@ public abstract class ColorScale {
     double pos = Math.max(0.0, Math.min(1.0, value)) * (colors.length - 1);
     int i = Math.min((int) pos, colors.length - 2);
     double f = pos - i;
-    Color c1 = colors[i];
-    Color c2 = colors[i + 1];
-    return new Color((int) Math.round(c1.getRed() + f * (c2.getRed() - c1.getRed())),
-                     (int) Math.round(c1.getGreen() + f * (c2.getGreen() - c1.getGreen())),
-                     (int) Math.round(c1.getBlue() + f * (c2.getBlue() - c1.getBlue())));
+    return ColorUtils.mixColors(colors[i], colors[i + 1], 1 - f, f);
   }
 }

@@ -1,5 +1,7 @@
 package edu.zenvero.lgdc.format;
 
+import edu.zenvero.lgdc.graph.ColorUtils;
+
 import java.awt.Color;
 
 /**
@@ -18,6 +20,6 @@ public class C {
 
     /** "#RRGGBB" */
     public static String getHtmlColorStr(Color color) {
-        return "#" + FC.int2HexStr(color.getRGB() & 0xFFFFFF, 6);
+        return ColorUtils.getHTMLColor(color);
     }
 }

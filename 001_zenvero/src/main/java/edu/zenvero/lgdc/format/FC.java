@@ -13,11 +13,7 @@ public class FC {
 
     /** n copies of the character; empty string if n <= 0 */
     public static String nC2S(char c, int n) {
-        if (n <= 0)
-            return "";
-        char[] chars = new char[n];
-        java.util.Arrays.fill(chars, c);
-        return new String(chars);
+        return StrUtil.repeat(c, Math.max(n, 0));
     }
 
     /** Value with the given decimals right-aligned in the width (longer if it does not fit) */

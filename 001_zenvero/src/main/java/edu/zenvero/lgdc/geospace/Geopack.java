@@ -1,5 +1,6 @@
 package edu.zenvero.lgdc.geospace;
 
+import edu.zenvero.giro.gambit.core.EarthGrid;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import java.util.Calendar;
@@ -14,8 +15,6 @@ import java.util.Calendar;
  * Call recalc() for the time before using a transformation.
  */
 public class Geopack {
-	public static final double EARTH_RADIUS_KM = 6371.2;
-
 	// Greenwich sidereal time, radians
 	private double gst;
 	// Rows: MAG axes in GEO
@@ -159,7 +158,7 @@ public class Geopack {
 	public static void spherToGeomap(double[] v) {
 		v[0] = 90 - Math.toDegrees(v[0]);
 		v[1] = Math.toDegrees(v[1]);
-		v[2] = (v[2] - 1) * EARTH_RADIUS_KM;
+		v[2] = (v[2] - 1) * EarthGrid.RE;
 	}
 
 	protected static void spherToCart(double[] sph, double[] cart) {
@@ -189,7 +188,7 @@ public class Geopack {
 	}
 
 	private static double[] mapToCart(double[] map) {
-		double[] v = {Math.toRadians(90 - map[0]), Math.toRadians(map[1]), 1 + map[2] / EARTH_RADIUS_KM};
+		double[] v = {Math.toRadians(90 - map[0]), Math.toRadians(map[1]), 1 + map[2] / EarthGrid.RE};
 		spherToCart(v, v);
 		return v;
 	}

@@ -1,5 +1,6 @@
 package edu.zenvero.lgdc.geospace;
 
+import edu.zenvero.giro.gambit.core.EarthGrid;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import java.util.Calendar;
@@ -17,7 +18,6 @@ public class GroundSolar {
 	public static final double POLAR_DAY = 99.0;
 	public static final double POLAR_NIGHT = -99.0;
 
-	private static final double EARTH_RADIUS_KM = 6371.2;
 	private static final long DAY_MS = 86400000L;
 
 	private final double lat;
@@ -43,7 +43,7 @@ public class GroundSolar {
 	public GroundSolar(double lat, double lon, double height, TimeScale time) {
 		this.lat = lat;
 		this.lon = lon;
-		this.riseZenith_deg = 90.833 + Math.toDegrees(Math.acos(EARTH_RADIUS_KM / (EARTH_RADIUS_KM + height)));
+		this.riseZenith_deg = 90.833 + Math.toDegrees(Math.acos(EarthGrid.RE / (EarthGrid.RE + height)));
 		long ms = time.getTimeInMillis();
 		this.dayStart_ms = Math.floorDiv(ms, DAY_MS) * DAY_MS;
 		this.minuteOfDay = (ms - dayStart_ms) / 60000.0;

@@ -5,16 +5,11 @@ import edu.zenvero.lgdc.datatype.DoubleArray;
 /**
  * Axis over the discrete values of a DoubleArray. The axis is divided into
  * equal segments, one per element; a value is placed at the segment of the
- * element closest to it and an offset gives the element of its segment.
- * Every element is annotated if there is room, else every 2nd, 4th, ... one.
+ * element closest to it.
  */
 public class DiscreteAxis extends NumericAxis {
   protected DoubleArray data;
   protected DoubleArrayAxis arrayAxis;
-
-  // used by the getNextAnnotation() method:
-  private int annotStep;
-  private int annotIndex;
 
   public DiscreteAxis(FrameGraph frameGraph, int axisIndex, DoubleArray data, String label) {
     this(frameGraph, axisIndex, data, label, new UniformDoubleArrayAxis(data, 0));
@@ -33,21 +28,8 @@ public class DiscreteAxis extends NumericAxis {
     calcAllStuff();
   }
 
-  public int offsetToIndex(int offset) {
-    return arrayAxis.offsetToIndex(offset);
-  }
-
-  public int indexToOffset(int index) {
-    return arrayAxis.indexToOffset(index);
-  }
-
   public int valueToOffset(double value) {
-    return indexToOffset(valueToIndex(value));
-  }
-
-  public double offsetToValue(int offset) {
-    int index = offsetToIndex(offset);
-    return (index < 0) ? Double.NaN : data.element(index);
+    return arrayAxis.indexToOffset(valueToIndex(value));
   }
 
   public void setLength(int length) {
@@ -68,33 +50,6 @@ public class DiscreteAxis extends NumericAxis {
       }
     }
     return index;
-  }
-
-  protected void startFirstLayout() {
-    annotStep = 1;
-    startAnnotationProcess();
-    annotIndex = 0;
-  }
-
-  protected void startNextLayout() {
-    annotStep *= 2;
-    startAnnotationProcess();
-    annotIndex = 0;
-  }
-
-  protected boolean forceThisLayout() {
-    return annotStep >= data.size();
-  }
-
-  protected Annotation getNextAnnotation() {
-    Annotation annot = null;
-    if (annotIndex < data.size()) {
-      boolean isAnnotNumber = (annotIndex % annotStep == 0);
-      annot = new Annotation(indexToOffset(annotIndex), data.element(annotIndex),
-                             isAnnotNumber, !isAnnotNumber, isAnnotNumber);
-      annotIndex++;
-    }
-    return annot;
   }
 
   protected void reFillHotValues() {

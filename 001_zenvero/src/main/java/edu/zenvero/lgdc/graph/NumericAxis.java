@@ -8,18 +8,11 @@ import java.util.Vector;
  * Base class of the numeric axes. An axis starts at the point (x0, y0),
  * runs in one of the directions GraphConstants.DIR_... over length pixels
  * and maps values between the start value (offset 0) and the end value
- * (offset length) to offsets along it.
- * <p>
- * Subclasses give the mapping (valueToOffset(), offsetToValue()) and lay out
- * the annotations: startFirstLayout() and startNextLayout() prepare a layout
- * (each calling startAnnotationProcess()), getNextAnnotation() returns its
- * annotations one by one and null at the end. The first layout whose annotated
- * numbers do not overlap, or which is forced by forceThisLayout(), is used.
+ * (offset length) to offsets along it; subclasses give the mapping
+ * (valueToOffset()).
  * @see MonotonicAxis
  */
 public abstract class NumericAxis implements Cloneable {
-  private static final int MAX_LAYOUTS = 30;
-
   protected double startValue;
   protected double endValue;
   private double minValue;
@@ -35,8 +28,6 @@ public abstract class NumericAxis implements Cloneable {
   private boolean integerValues = false;
   private int annotDensity = 100;   // Annotation density (percent)
   private Vector<HotValue> hotValues = new Vector<HotValue>();
-  private Vector<Annotation> annotations = new Vector<Annotation>();
-  private boolean annotationsValid = false;
 
   /**
    * Creates the axis of the index (GraphConstants.X_AXIS or Y_AXIS) of the frame graph.
@@ -118,23 +109,12 @@ public abstract class NumericAxis implements Cloneable {
 
   public abstract int valueToOffset(double value);
 
-  public abstract double offsetToValue(int offset);
-
-  protected abstract void startFirstLayout();
-
-  protected abstract void startNextLayout();
-
-  protected abstract boolean forceThisLayout();
-
-  protected abstract Annotation getNextAnnotation();
-
   protected abstract void reFillHotValues();
 
   public Object clone() {
     try {
       NumericAxis clonedObject = (NumericAxis) super.clone();
       clonedObject.hotValues = new Vector<HotValue>(hotValues);
-      clonedObject.annotations = new Vector<Annotation>(annotations);
       return clonedObject;
     } catch (CloneNotSupportedException e) {
       throw new InternalError(e);
@@ -195,43 +175,16 @@ public abstract class NumericAxis implements Cloneable {
   }
 
   /**
-   * Recalculates what depends on the values and the length: the hot value
-   * offsets now, the annotation layout when the annotations are asked next.
+   * Recalculates what depends on the values and the length: the hot value offsets.
    */
   public void calcAllStuff() {
     reFillHotValues();
-    annotationsValid = false;
   }
 
   /**
-   * Returns the annotations of the first layout whose annotated numbers
-   * do not overlap.
-   */
-  public Annotation[] getAnnotations() {
-    if (!annotationsValid) {
-      annotations.clear();
-      if (length > 0 && startValue != endValue) {
-        startFirstLayout();
-        for (int layout = 1; ; layout++) {
-          for (Annotation annot = getNextAnnotation(); annot != null; annot = getNextAnnotation()) {
-            annotations.add(annot);
-          }
-          if (forceThisLayout() || layout >= MAX_LAYOUTS || !areAnnotsOverlapping()) {
-            break;
-          }
-          startNextLayout();
-        }
-      }
-      annotationsValid = true;
-    }
-    return annotations.toArray(new Annotation[annotations.size()]);
-  }
-
-  /**
-   * Starts collecting the annotations of a new layout.
+   * Starts a new layout of the annotations; nothing to reset here.
    */
   protected void startAnnotationProcess() {
-    annotations.clear();
   }
 
   /**
@@ -258,21 +211,6 @@ public abstract class NumericAxis implements Cloneable {
 
   protected void addHotValue(HotValue hotValue) {
     hotValues.add(hotValue);
-  }
-
-  // Annotated numbers of the current layout are closer than their size
-  private boolean areAnnotsOverlapping() {
-    double minDistance = averageAnnotSizeAlongAxis() * 100.0 / annotDensity;
-    Annotation prev = null;
-    for (Annotation annot : annotations) {
-      if (annot.isAnnotNumber) {
-        if (prev != null && Math.abs(annot.offset - prev.offset) < minDistance) {
-          return true;
-        }
-        prev = annot;
-      }
-    }
-    return false;
   }
 
   private static String formatValue(double value) {

@@ -1,11 +1,11 @@
 package edu.zenvero.lgdc.geospace;
 
+import edu.zenvero.giro.gambit.core.EarthGrid;
+
 /**
  * Great-circle geometry on a spherical Earth (radius 6371.2 km). Angles in degrees.
  */
 public class EarthSphere {
-	public static final double EARTH_RADIUS_KM = 6371.2;
-
 	// Great-circle distance (haversine)
 	public double distanceOnEarth_km(double lat1, double lon1, double lat2, double lon2) {
 		double p1 = Math.toRadians(lat1);
@@ -13,7 +13,7 @@ public class EarthSphere {
 		double sdp = Math.sin((p2 - p1) / 2);
 		double sdl = Math.sin(Math.toRadians(lon2 - lon1) / 2);
 		double a = sdp * sdp + Math.cos(p1) * Math.cos(p2) * sdl * sdl;
-		return 2 * EARTH_RADIUS_KM * Math.asin(Math.min(1, Math.sqrt(a)));
+		return 2 * EarthGrid.RE * Math.asin(Math.min(1, Math.sqrt(a)));
 	}
 
 	// Midpoint of the great-circle arc: {latitude, longitude}
