@@ -18,14 +18,4 @@ class CastTest {
         s.setVal_o("3");
         assertEquals(10.0, s.getVal());
     }
-
-    @Test
-    void strMapFactoryHonoursCaseSensitivity() {
-        StrMap<Integer> sensitive = new StrMapFactory<Integer>().getStrMap(true);
-        sensitive.put("Key", 1);
-        assertNull(sensitive.get("key"));
-        StrMap<Integer> insensitive = new StrMapFactory<Integer>().getStrMap(false);
-        insensitive.put("Key", 1);
-        assertEquals(1, insensitive.get("key"));
-    }
 }

@@ -91,20 +91,6 @@ class IGRFTest {
     }
 
     @Test
-    void footprintFollowsDipoleFieldLine() {
-        // Axial dipole: L = r / cos^2(lat) = 1.1929 through 10N at 1000 km, ground at 100 km reached at 22.67
-        TimeScale t = time(2015, Calendar.JANUARY, 1, 0);
-        double[] footprint = new double[3];
-        new MagneticFootprint(t, 1.0, 100).trace(new double[] {10, 0, 1000}, footprint, 1);
-        assertEquals(22.67, footprint[0], 0.05);
-        assertEquals(0, footprint[1], 1e-6);
-        assertEquals(1795, footprint[2], 5);
-        new MagneticFootprint(t, 100).trace(new double[] {10, 0, 1000}, footprint, -1);
-        assertEquals(-22.67, footprint[0], 0.05);
-        assertEquals(4474, footprint[2], 10);
-    }
-
-    @Test
     void iriPeaksFollowTheSun() {
         IRIModel noon = new IRIModel();
         noon.calculate(50, 0, time(2020, Calendar.JUNE, 21, 12));

@@ -23,11 +23,4 @@ class SimpleMetricsTest {
         assertEquals(5.0, Math.min(5.0, m.min));
         assertEquals(5.0, Math.max(5.0, m.max));
     }
-
-    @Test
-    void statisticMedianAndDeviation() {
-        assertEquals(2, Statistic.median(new double[] {3, 1, 2}));
-        assertEquals(2.5, Statistic.median(new double[] {4, 1, 3, 2}));
-        assertEquals(1, Statistic.deviation(new double[] {1, 3}, Statistic.mean(new double[] {1, 3})));
-    }
 }

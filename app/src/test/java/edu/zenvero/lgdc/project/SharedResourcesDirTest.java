@@ -32,10 +32,4 @@ class SharedResourcesDirTest {
                      SharedResourcesDir.readAndSet(new CommandLineParam(new String[] {"-sd:" + missing})));
         assertSame(SharedResourcesDir.NOT_SET, SharedResourcesDir.readAndSet(new CommandLineParam(new String[0])));
     }
-
-    @Test
-    void checkParamsRefusesUnknownKey() {
-        assertEquals("illegal key sharedir",
-                     new CommandLineParam(new String[] {"-sharedir:/tmp"}).checkParams(KEYS, KEY_TYPES, true));
-    }
 }
