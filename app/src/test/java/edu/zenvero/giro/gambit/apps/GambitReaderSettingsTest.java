@@ -2,6 +2,11 @@ package edu.zenvero.giro.gambit.apps;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import edu.zenvero.lgdc.database.ConnectItem;
+import edu.zenvero.lgdc.project.settings.OptionsIOini;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
@@ -10,6 +15,29 @@ import org.junit.jupiter.api.io.TempDir;
 class GambitReaderSettingsTest {
 
     private static final String URL = "jdbc:firebirdsql://127.0.0.1/gambit.fdb";
+
+    @Test
+    void connectSectionIsWrittenAndReadBackAsTheReaderExampleReadsIt(@TempDir Path dir) throws Exception {
+        File ini = dir.resolve("GambitReader.ini").toFile();
+        GambitReaderSettings settings = new GambitReaderSettings(ini.getPath(), true);
+        assertTrue(settings.getGambitDbConnectSettings().getGambitUserConnectItem().isEmpty());
+        assertFalse(ini.exists());
+
+        settings.getGambitDbConnectSettings().setGambitUserConnectItem(ConnectItem.parse("IRTAM," + URL + ",reader,secret"));
+        ((OptionsIOini) settings.getParamsIO()).save();
+        assertTrue(Files.readString(ini.toPath()).contains("[GAMBIT Database Connect]"));
+
+        ConnectItem item = new GambitReaderSettings(ini.getPath()).getGambitDbConnectSettings()
+                .getGambitConnectList().getConnectItems()[0];
+        assertEquals(URL, item.getURL());
+        assertEquals("reader", item.getUsername());
+        assertEquals("secret", item.getPass());
+        try (InputStream in = new FileInputStream(ini)) {
+            GambitReaderSettings fromStream = new GambitReaderSettings(in);
+            assertEquals(URL, fromStream.getGambitDbConnectSettings().getGambitUserConnectItem().getURL());
+            assertNull(fromStream.getFile());
+        }
+    }
 
     @Test
     void unknownNamesAreErrorsAndLeftInTheFile(@TempDir Path dir) throws Exception {
