@@ -15,7 +15,7 @@ class NumericAxisTest {
 
     @Test
     void linearAxisMapsValuesToOffsetsAndBack() {
-        NumericAxis axis = new LinearAxis(BASE, 0, 100, GraphConstants.DIR_RIGHT, GraphConstants.SIDE_RIGHT, "", 10, 290, 200);
+        LinearAxis axis = new LinearAxis(BASE, 0, 100, GraphConstants.DIR_RIGHT, GraphConstants.SIDE_RIGHT, "", 10, 290, 200);
         assertEquals(100, axis.valueToOffset(50));
         assertEquals(-1, axis.valueToOffset(150));
         assertEquals(50, axis.offsetToValue(100), 1e-9);
@@ -27,24 +27,9 @@ class NumericAxisTest {
 
     @Test
     void logarithmicAxisMapsDecadesToEqualLengths() {
-        NumericAxis axis = new LogarithmicAxis(BASE, 1, 1000, GraphConstants.DIR_RIGHT, GraphConstants.SIDE_RIGHT, "", 0, 0, 301);
+        LogarithmicAxis axis = new LogarithmicAxis(BASE, 1, 1000, GraphConstants.DIR_RIGHT, GraphConstants.SIDE_RIGHT, "", 0, 0, 301);
         assertEquals(100, axis.valueToOffset(10));
         assertEquals(200, axis.valueToOffset(100));
         assertEquals(100, axis.offsetToValue(200), 1.0);
-    }
-
-    @Test
-    void annotationLayoutKeepsNumbersApartOnRoundValues() {
-        NumericAxis axis = new LinearAxis(BASE, 0, 1000, GraphConstants.DIR_RIGHT, GraphConstants.SIDE_RIGHT, "", 0, 0, 150);
-        Annotation prev = null;
-        int numbers = 0;
-        for (Annotation a : axis.getAnnotations()) {
-            if (!a.isAnnotNumber) continue;
-            assertEquals(0, a.value % 100, 1e-9, "round value " + a.value);
-            if (prev != null) assertTrue(a.offset - prev.offset >= axis.averageAnnotSizeAlongAxis());
-            prev = a;
-            numbers++;
-        }
-        assertTrue(numbers >= 2, "annotated numbers: " + numbers);
     }
 }

@@ -104,6 +104,8 @@ class GambitReaderJobTest {
         GambitCore core = GambitCore.getInstance(GambitDatabase.DBERROR_QUIT);
         assertNotNull(core);
         core.setUserRole(UserRole.USER);
+        // a role without real-time access is refused the last 48 hours
+        assertThrows(RuntimeException.class, () -> core.setTimeOfValidity(new TimeScale(), GambitDatabase.READ));
         core.reconstruct(core.getGambitDatabaseReader().GAMBIT_DB_VERSIONS.values().stream()
                 .filter(v -> v.versionID == VERSION).findFirst().orElseThrow());
         core.setTimeOfValidity(TOV, GambitDatabase.READ);
@@ -119,5 +121,6 @@ class GambitReaderJobTest {
         double[] raw = hmF2.getSite("TT322").getRawObservations();
         assertEquals(251, raw[raw.length - 1]);
         assertEquals(6.0, core.getLocalData(CharChoice.FOF2).getSite("TT321").getRawObservations()[0]);
+        assertEquals(90, core.getLocalData(CharChoice.FOF2).getSite("TT321").getConfidenceScores()[0]);
     }
 }
