@@ -85,7 +85,7 @@ class GambitUserAppTest {
         System.setOut(out);
         System.setErr(err);
         closeWindows();
-        deleteGambitRows();
+        deleteRows();
     }
 
     /** The text area of the console window of the program */
@@ -124,11 +124,6 @@ class GambitUserAppTest {
         return n;
     }
 
-    static void select(Object item) throws Exception {
-        JComboBox<?> cb = comboWith(frame.controlPanel, item);
-        onEdt(() -> cb.setSelectedItem(item));
-    }
-
     static void click(String text) throws Exception {
         onEdt(() -> button(frame, text).doClick());
     }
@@ -158,7 +153,7 @@ class GambitUserAppTest {
 
         AlgorithmVersions v1 = core().getGambitDatabaseReader().GAMBIT_DB_VERSIONS.values().stream()
                 .filter(v -> v.versionID == VERSION).findFirst().get();
-        select(v1);
+        choose("cbIrtamVersions", v1);
         assertSame(v1, core().VERSIONS);
         onEdt(() -> all(frame.controlPanel, DatePanel.class).get(0).setDate(TOV));
         click("Get Data");
@@ -461,23 +456,23 @@ class GambitUserAppTest {
         for (Renderable r : ((RenderableLayer) layer(frame.getWwd(), "GIRO sites in sector")).getRenderables())
             if (r instanceof GlobeAnnotation)
                 sites += ((GlobeAnnotation) r).getText().split("\n")[0] + " ";
-        assertTrue(sites.contains("MHJ45") && sites.contains("JR055") && sites.contains("EG931") && sites.contains("AT138"),
+        assertTrue(sites.contains("WTA51") && sites.contains("WTB52") && sites.contains("WTC53") && sites.contains("WTD54"),
                 sites);
 
         File distances = temp("distances.txt");
         answerFileChooser(distances);
-        answerSites("MHJ45", "JR055");
+        answerSites("WTA51", "WTB52");
         generate(ReportChoice.SITES_DISTANCES, null);
         awaitReport(ReportChoice.SITES_DISTANCES);
         List<String> lines = Files.readAllLines(distances.toPath());
         assertEquals(3, lines.size());
-        assertTrue(lines.get(0).contains("MHJ45") && lines.get(0).contains("JR055"));
+        assertTrue(lines.get(0).contains("WTA51") && lines.get(0).contains("WTB52"));
         String[] row = lines.get(1).trim().split("\\s+");
         assertEquals(0, Double.parseDouble(row[1]));
         assertTrue(Double.parseDouble(row[2]) > 5000 && Double.parseDouble(row[2]) < 7000, lines.get(1));
 
         File resolution = temp("resolution");
-        answerSites("MHJ45");
+        answerSites("WTA51");
         answerFileChooser(resolution);
         generate(ReportChoice.MODEL_RESOLUTION, null);
         awaitReport(ReportChoice.MODEL_RESOLUTION);

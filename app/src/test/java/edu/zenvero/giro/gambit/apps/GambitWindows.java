@@ -35,7 +35,6 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
@@ -56,10 +55,10 @@ public final class GambitWindows {
     public static final double[] OBSERVED = {6.5, 0, 290, 130, 2.0};
     /** The test stations (Station rows): ident, URSI code, name, lat, lon */
     public static final Object[][] STATIONS = {
-        {951, "MHJ45", "Millstone Hill", 42.6, 288.5},
-        {952, "JR055", "Juliusruh", 54.6, 13.4},
-        {953, "EG931", "Eglin AFB", 30.5, 273.5},
-        {954, "AT138", "Athens", 38.0, 23.5},
+        {951, "WTA51", "Test Site A", 42.6, 288.5},
+        {952, "WTB52", "Test Site B", 54.6, 13.4},
+        {953, "WTC53", "Test Site C", 30.5, 273.5},
+        {954, "WTD54", "Test Site D", 38.0, 23.5},
     };
     /** Ident of the test IRTAM version (and of its Assimilation and Expansion rows) */
     public static final int VERSION = 951;
@@ -125,83 +124,54 @@ public final class GambitWindows {
         return DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD);
     }
 
+    /** Ident of the IRTAM version the master program writes (and of its Assimilation and Expansion rows) */
+    public static final int MASTER_VERSION = 952;
+    public static final String DIDBASE_URL = System.getProperty("didbase.db.url", "jdbc:firebirdsql://localhost/didbase");
+
     /**
      * Puts into the GAMBIT database the test IRTAM version (JonesGallet 13 x 76), the test stations and, for every
      * 15-minute step of the 24 hours up to {@link #TOV}, the weather coefficients and the observations of the
      * stations for foF2, hmF2, B0 and B1.
      */
     public static void writeGambitRows() throws Exception {
-        deleteGambitRows();
+        deleteRows();
         try (Connection c = connect(); Statement st = c.createStatement()) {
-            st.execute("INSERT INTO Expansion VALUES (" + VERSION + ", 'JonesGallet', " + TEMPORAL + ", " + SPATIAL + ")");
-            st.execute("INSERT INTO Assimilation VALUES (" + VERSION + ", 'NECTAR', 36, 35)");
-            st.execute("INSERT INTO Version VALUES (" + VERSION + ", '" + VERSION_NAME + "', " + VERSION + ", "
-                    + VERSION + ", 'window tests')");
-            for (Object[] s : STATIONS)
-                st.execute("INSERT INTO Station VALUES (" + s[0] + ", '" + s[1] + "', '" + s[2] + "', " + s[3] + ", "
-                        + s[4] + ")");
-            try (PreparedStatement ps = c.prepareStatement("INSERT INTO Coefficient VALUES (CAST(? AS TIMESTAMP), ?, "
-                    + VERSION + ", ?, ?)")) {
-                TimeScale time = new TimeScale(TOV.getTimeInMillis());
-                time.add(Calendar.HOUR, -24);
-                for (; !time.after(TOV); time.add(Calendar.MINUTE, 15))
-                    for (CharChoice cc : CharChoice.values()) {
-                        if (cc.isDerived())
-                            continue;
-                        ps.setString(1, time.toTimestamp());
-                        ps.setInt(2, cc.getDidbaseIdent());
-                        ps.setBytes(3, coefficientsBlob(constant(WEATHER[cc.getIndex()])));
-                        ps.setBytes(4, observationsBlob(OBSERVED[cc.getIndex()]));
-                        ps.addBatch();
-                    }
-                ps.executeBatch();
-            }
+            insertVersion(st, VERSION, VERSION_NAME, "NECTAR", 36, 35, "JonesGallet", TEMPORAL);
+            insertStations(st);
+        }
+        try (Connection c = connect(); PreparedStatement ps = c.prepareStatement(
+                "INSERT INTO Coefficient VALUES (CAST(? AS TIMESTAMP), ?, " + VERSION + ", ?, ?)")) {
+            for (TimeScale time : day())
+                for (CharChoice cc : observed()) {
+                    ps.setString(1, time.toTimestamp());
+                    ps.setInt(2, cc.getDidbaseIdent());
+                    ps.setBytes(3, coefficientsBlob(constant(WEATHER[cc.getIndex()])));
+                    ps.setBytes(4, observationsBlob(OBSERVED[cc.getIndex()]));
+                    ps.addBatch();
+                }
+            ps.executeBatch();
         }
     }
-
-    /** Deletes the rows of {@link #writeGambitRows()} */
-    public static void deleteGambitRows() throws Exception {
-        try (Connection c = connect(); Statement st = c.createStatement()) {
-            st.execute("DELETE FROM Coefficient WHERE VersionID = " + VERSION);
-            for (String table : new String[] {"Version", "Assimilation", "Expansion"})
-                st.execute("DELETE FROM " + table + " WHERE Ident = " + VERSION);
-            st.execute("DELETE FROM Station WHERE Ident BETWEEN 951 AND 954");
-        }
-    }
-
-    /** Ident of the IRTAM version the master program writes (and of its Assimilation and Expansion rows) */
-    public static final int MASTER_VERSION = 952;
-    public static final String DIDBASE_URL = System.getProperty("didbase.db.url", "jdbc:firebirdsql://localhost/didbase");
 
     /**
-     * Puts into the GAMBIT database the rows of the IRTAM version the master program assimilates with (IRTAM v0.2A:
-     * NECTAR v0.2A on a 46 x 45 grid, JonesGallet_LinTrend 14 x 76) and the test stations; into the DIDBase the test
-     * stations and their observations ({@link #OBSERVED}, confidence 90) every 15 minutes of the day up to {@link #TOV}.
+     * Puts into the GAMBIT database the IRTAM version the master program assimilates with (IRTAM v0.2A: NECTAR v0.2A
+     * on a 46 x 45 grid, JonesGallet_LinTrend 14 x 76) and the test stations; into the DIDBase the test stations and
+     * their observations ({@link #OBSERVED}, confidence 90) every 15 minutes of the day up to {@link #TOV}.
      */
     public static void writeMasterRows() throws Exception {
-        deleteMasterRows();
+        deleteRows();
         try (Connection c = connect(); Statement st = c.createStatement()) {
-            st.execute("INSERT INTO Expansion VALUES (" + MASTER_VERSION + ", 'JonesGallet_LinTrend', 14, " + SPATIAL + ")");
-            st.execute("INSERT INTO Assimilation VALUES (" + MASTER_VERSION + ", 'NECTAR v0.2A', 46, 45)");
-            st.execute("INSERT INTO Version VALUES (" + MASTER_VERSION + ", 'IRTAM v0.2A', " + MASTER_VERSION + ", "
-                    + MASTER_VERSION + ", 'window tests, master')");
-            for (Object[] s : STATIONS)
-                st.execute("INSERT INTO Station VALUES (" + s[0] + ", '" + s[1] + "', '" + s[2] + "', " + s[3] + ", "
-                        + s[4] + ")");
+            insertVersion(st, MASTER_VERSION, "IRTAM v0.2A", "NECTAR v0.2A", 46, 45, "JonesGallet_LinTrend", 14);
+            insertStations(st);
+        }
+        try (Connection c = DriverManager.getConnection(DIDBASE_URL, DB_USER, DB_PASSWORD); Statement st = c.createStatement()) {
+            insertStations(st);
         }
         try (Connection c = DriverManager.getConnection(DIDBASE_URL, DB_USER, DB_PASSWORD);
-                Statement st = c.createStatement();
                 PreparedStatement ps = c.prepareStatement("INSERT INTO Measurement VALUES (?, CAST(? AS TIMESTAMP), ?, ?, 90)")) {
-            for (Object[] s : STATIONS)
-                st.execute("INSERT INTO Station VALUES (" + s[0] + ", '" + s[1] + "', '" + s[2] + "', " + s[3] + ", "
-                        + s[4] + ")");
-            TimeScale time = new TimeScale(TOV.getTimeInMillis());
-            time.add(Calendar.HOUR, -24);
-            for (; !time.after(TOV); time.add(Calendar.MINUTE, 15))
+            for (TimeScale time : day())
                 for (Object[] s : STATIONS)
-                    for (CharChoice cc : CharChoice.values()) {
-                        if (cc.isDerived())
-                            continue;
+                    for (CharChoice cc : observed()) {
                         ps.setInt(1, (Integer) s[0]);
                         ps.setString(2, time.toTimestamp());
                         ps.setInt(3, cc.getDidbaseIdent());
@@ -212,16 +182,44 @@ public final class GambitWindows {
         }
     }
 
-    /** Deletes the rows of {@link #writeMasterRows()} and the rows the master program wrote */
-    public static void deleteMasterRows() throws Exception {
+    private static void insertVersion(Statement st, int ident, String name, String assimilation, int lats, int lons,
+            String basis, int temporal) throws Exception {
+        st.execute("INSERT INTO Expansion VALUES (" + ident + ", '" + basis + "', " + temporal + ", " + SPATIAL + ")");
+        st.execute("INSERT INTO Assimilation VALUES (" + ident + ", '" + assimilation + "', " + lats + ", " + lons + ")");
+        st.execute("INSERT INTO Version VALUES (" + ident + ", '" + name + "', " + ident + ", " + ident + ", 'window tests')");
+    }
+
+    private static void insertStations(Statement st) throws Exception {
+        for (Object[] s : STATIONS)
+            st.execute("INSERT INTO Station VALUES (" + s[0] + ", '" + s[1] + "', '" + s[2] + "', " + s[3] + ", " + s[4] + ")");
+    }
+
+    /** Every 15-minute step of the 24 hours up to {@link #TOV} */
+    private static List<TimeScale> day() {
+        List<TimeScale> times = new ArrayList<>();
+        for (int minutes = -24 * 60; minutes <= 0; minutes += 15)
+            times.add(new TimeScale(TOV.getTimeInMinutes() + minutes));
+        return times;
+    }
+
+    /** The observed (not derived) characteristics */
+    private static List<CharChoice> observed() {
+        List<CharChoice> chars = new ArrayList<>();
+        for (CharChoice cc : CharChoice.values())
+            if (!cc.isDerived())
+                chars.add(cc);
+        return chars;
+    }
+
+    /** Deletes the rows of the test versions (with those the master program wrote) and of the test stations */
+    public static void deleteRows() throws Exception {
         try (Connection c = connect(); Statement st = c.createStatement()) {
-            st.execute("DELETE FROM Coefficient WHERE VersionID = " + MASTER_VERSION);
+            st.execute("DELETE FROM Coefficient WHERE VersionID IN (" + VERSION + ", " + MASTER_VERSION + ")");
             for (String table : new String[] {"Version", "Assimilation", "Expansion"})
-                st.execute("DELETE FROM " + table + " WHERE Ident = " + MASTER_VERSION);
+                st.execute("DELETE FROM " + table + " WHERE Ident IN (" + VERSION + ", " + MASTER_VERSION + ")");
             st.execute("DELETE FROM Station WHERE Ident BETWEEN 951 AND 954");
         }
-        try (Connection c = DriverManager.getConnection(DIDBASE_URL, DB_USER, DB_PASSWORD);
-                Statement st = c.createStatement()) {
+        try (Connection c = DriverManager.getConnection(DIDBASE_URL, DB_USER, DB_PASSWORD); Statement st = c.createStatement()) {
             st.execute("DELETE FROM Measurement WHERE StationID BETWEEN 951 AND 954");
             st.execute("DELETE FROM Station WHERE Ident BETWEEN 951 AND 954");
         }
@@ -291,15 +289,6 @@ public final class GambitWindows {
     public static AbstractButton button(Container root, String text) {
         return all(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
                 .orElseThrow(() -> new AssertionError("no button " + text));
-    }
-
-    /** The combo box holding the item */
-    public static JComboBox<?> comboWith(Container root, Object item) {
-        for (JComboBox<?> cb : all(root, JComboBox.class))
-            for (int i = 0; i < cb.getItemCount(); i++)
-                if (item.equals(cb.getItemAt(i)))
-                    return cb;
-        return fail("no combo box with " + item);
     }
 
     /** Runs the action on the event dispatch thread and waits for it */

@@ -72,7 +72,7 @@ class GambitMasterAppTest {
         closeWindows();
         appFrameField("core").set(null, userCore);
         appFrameField("reports").set(null, userReports);
-        deleteMasterRows();
+        deleteRows();
     }
 
     static IrtamCore core() throws Exception {
@@ -98,8 +98,8 @@ class GambitMasterAppTest {
         assertEquals("IRI Real-Time Assimilative Model", frame.getTitle());
         assertTrue(frame.isMasterAccess());
         assertNotNull(layer(frame.getWwd(), "2D Data Surface"));
-        JComboBox<?> reports = comboWith(panel, ReportChoice.OUTPUT_COEFFICIENTS);
-        assertEquals(ReportChoice.values().length, reports.getItemCount());
+        JComboBox<ReportChoice> reports = field(panel, "cbReports");
+        assertEquals(ReportChoice.values().length, reports.getItemCount()); // the master reports too
 
         click("Rerun IRTAM");
         click("Resubmit");
@@ -175,7 +175,7 @@ class GambitMasterAppTest {
         answerDates(TOV, TOV);
         generate(ReportChoice.STATISTICS);
         File statistics = new File(GambitConstants.OUTPUT_FOLDER + "Statistics_2018-03-15.12..2018-03-15.12");
-        assertTrue(lines(new File(statistics, "AllData_foF2.txt")).stream().anyMatch(l -> l.contains("MHJ45")));
+        assertTrue(lines(new File(statistics, "AllData_foF2.txt")).stream().anyMatch(l -> l.contains("WTA51")));
 
         TimeScale from = new TimeScale(TOV.getTimeInMillis());
         from.add(Calendar.HOUR, -6);
@@ -184,18 +184,18 @@ class GambitMasterAppTest {
         List<String> availability = lines(new File(GambitConstants.OUTPUT_FOLDER + "sitesAvail_20180315_20180315"));
         List<String> header = Arrays.asList(availability.get(0).trim().split("\\s+"));
         String[] counts = availability.get(1).trim().split("\\s+");
-        assertEquals("24", counts[2 + header.indexOf("MHJ45")]); // every 15 minutes of 6 hours
+        assertEquals("24", counts[2 + header.indexOf("WTA51")]); // every 15 minutes of 6 hours
 
         answerDates(from, TOV);
-        answerDialog(d -> all(d, JCheckBox.class).stream().anyMatch(b -> "MHJ45".equals(b.getText())), d -> {
+        answerDialog(d -> all(d, JCheckBox.class).stream().anyMatch(b -> "WTA51".equals(b.getText())), d -> {
             for (JCheckBox box : all(d, JCheckBox.class))
-                box.setSelected(box.getText().equals("MHJ45") || box.getText().equals("JR055"));
+                box.setSelected(box.getText().equals("WTA51") || box.getText().equals("WTB52"));
             button(d, "Ok").doClick();
         });
         generate(ReportChoice.SITES_CORRELATION);
         await("correlation printed", 10000, () -> {
             try {
-                return console().contains("JR055 MHJ45 ");
+                return console().contains("WTB52 WTA51 ");
             } catch (Exception e) {
                 return false;
             }

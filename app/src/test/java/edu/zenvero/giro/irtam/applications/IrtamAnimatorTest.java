@@ -57,7 +57,7 @@ class IrtamAnimatorTest {
     @AfterAll
     static void stop() throws Exception {
         closeWindows();
-        deleteGambitRows();
+        deleteRows();
     }
 
     @Test
