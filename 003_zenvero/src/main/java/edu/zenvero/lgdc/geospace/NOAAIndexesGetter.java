@@ -42,7 +42,7 @@ public class NOAAIndexesGetter {
 	
 	private Getter kp_apGetter = new Getter() {
 		protected boolean getFile(File destinationFile, int year) {
-			return FileUtils.copyURLToFile(URL_ROOT_KP_AP + destinationFile.getName(), destinationFile);
+			return FileUtils.copyURLToFile(URL_ROOT_KP_AP + GeoMagIndexesManager.getIndexFileName(year, getIndexID()), destinationFile);
 		}
 		protected GeoMagIndexChoice getIndexID() {
 			return GeoMagIndexChoice.KP_AP;
@@ -51,7 +51,7 @@ public class NOAAIndexesGetter {
 
 	private Getter dstGetter = new Getter() {
 		protected boolean getFile(File destinationFile, int year) {
-			return FileUtils.copyURLToFile(URL_ROOT_DST + destinationFile.getName(), destinationFile);
+			return FileUtils.copyURLToFile(URL_ROOT_DST + GeoMagIndexesManager.getIndexFileName(year, getIndexID()), destinationFile);
 		}
 		protected GeoMagIndexChoice getIndexID() {
 			return GeoMagIndexChoice.DST;

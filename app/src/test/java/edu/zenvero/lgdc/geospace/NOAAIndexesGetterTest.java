@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Calendar;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -12,7 +13,10 @@ import org.junit.jupiter.api.io.TempDir;
 import edu.zenvero.lgdc.time.TimeScale;
 import standin.FtpFolderServer;
 
-/** NOAAIndexesGetter -dst_path -kpap_path -update_once: the files kept locally are refreshed from the NOAA FTP server. */
+/**
+ * NOAAIndexesGetter -dst_path -kpap_path -update_once: the files kept locally are refreshed from the NOAA FTP server;
+ * without -update_once this and the previous year's files are fetched (then 4 times a day).
+ */
 class NOAAIndexesGetterTest {
 
     private static String dstLine(int day, int base) {
@@ -34,11 +38,24 @@ class NOAAIndexesGetterTest {
         Files.writeString(noaa.resolveSibling("KP_AP").resolve("2015"), kpapFile);
         Files.writeString(dst.resolve("dst2015.txt"), "stale");
         Files.writeString(kpap.resolve("2015"), "stale");
+        final int year = new TimeScale().get(Calendar.YEAR);
+        for (int y = year - 1; y <= year; y++) {
+            Files.writeString(noaa.resolve("dst" + y + ".txt"), dstLine(1, y % 100) + "\n");
+            Files.writeString(noaa.resolveSibling("KP_AP").resolve("" + y), y % 100 + kpapFile.substring(2));
+        }
 
         final FtpFolderServer server = new FtpFolderServer(served.toFile(), 0);
         try {
             System.setProperty("noaa.url", "ftp://127.0.0.1:" + server.getPort() + "/");
             NOAAIndexesGetter.main(new String[]{"-dst_path:" + dst, "-kpap_path:" + kpap, "-update_once"});
+            NOAAIndexesGetter.main(new String[]{"-dst_path:" + dst + "/", "-kpap_path:" + kpap + "/"}); // its timer runs on
+            for (String name : new String[]{"DST/dst" + year + ".txt", "DST/dst" + (year - 1) + ".txt", "KP_AP/" + year,
+                    "KP_AP/" + (year - 1)}) {
+                final Path written = (name.startsWith("DST") ? dst : kpap).resolve(Path.of(name).getFileName());
+                for (int wait = 0; wait < 600 && !Files.exists(written); wait++)
+                    Thread.sleep(100);
+                assertArrayEquals(Files.readAllBytes(noaa.resolveSibling(name)), Files.readAllBytes(written), name);
+            }
         } finally {
             server.stop();
         }
