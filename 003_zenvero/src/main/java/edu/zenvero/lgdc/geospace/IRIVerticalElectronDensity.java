@@ -195,10 +195,10 @@ public class IRIVerticalElectronDensity implements RegulaFalsiSolvable {
 		xkk = -dxdx * (hmE - getHdx()) / (xdx * log(xdx / NmE));
 		if (xkk > 5.) {
 			xkk = 5.0;
-			DLayer1 = -log(xdx / NmE) / pow(dh1, xkk);
+			DLayer1 = -log(xdx / NmE) / pow(hmE - getHdx(), xkk);
 		} else
 		{
-			DLayer1 = dxdx / (xdx * xkk * pow(dh1, (xkk - 1.)));
+			DLayer1 = dxdx / (xdx * xkk * pow(hmE - getHdx(), (xkk - 1.)));
 		}
 		
 		//

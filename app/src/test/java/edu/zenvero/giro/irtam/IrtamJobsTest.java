@@ -187,6 +187,12 @@ class IrtamJobsTest {
         double[] v = Arrays.stream(foF2.replaceAll(".*= | MHz", "").trim().split(" ")).mapToDouble(Double::parseDouble).toArray();
         assertTrue(v[0] < v[2] && v[2] < v[1], foF2); // climate < without JR055 (its neighbours) < with JR055
         assertTrue(out.lines().filter(l -> l.matches("\\s+0\\d{3}\\s.*")).count() > 20);
+        // D-E transition: in every column the density at 95 and 100 km lies between those at 90 and 110 km
+        double[][] d = out.lines().filter(l -> l.matches("\\s+0(09[05]|1[01][05])\\s.*")).map(l -> Arrays.stream(l.trim()
+            .split("\\s+")).mapToDouble(Double::parseDouble).toArray()).toArray(double[][]::new); // 90, 95, ... 110 km
+        for (int c = 1; c < 5; c++)
+            for (int h = 1; h < 3; h++)
+                assertTrue(Math.min(d[0][c], d[4][c]) <= d[h][c] && d[h][c] <= Math.max(d[0][c], d[4][c]), out);
     }
 
     // ---------------------------------------------------------------------------------------------
