@@ -548,7 +548,7 @@ public class GambitLayers
 		final int latNodesNum = (gridR==null ? map.getEarthGrid().getNumLatitudeNodes() : gridR.getNumLatitudeNodes());
 		final int lonNodesNum = (gridR==null ? map.getEarthGrid().getNumLongitudeNodes() : gridR.getNumLongitudeNodes());
 
-		if(map.getNeedRecalcGrid())
+		if(map instanceof TEC && map.getNeedRecalcGrid())
 			((TEC) map).recalculateGridValues(gridR==null? map.getEarthGrid() : gridR);
 
 		System.out.println("Min = " + map.getMetrics().min + ", Max =" + map.getMetrics().max + ", average = " + 

@@ -523,6 +523,7 @@ public abstract class Core {
 	}
 	
 	public Map getSlabThickness(){
+		if (defaultTecGrid == null || tec == null) setupTecEngine();
 		return slabThickness;
 	}
 	

@@ -2,12 +2,17 @@ package edu.zenvero.giro.gambit.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import edu.zenvero.giro.gambit.apps.GambitWindows;
 import edu.zenvero.giro.gambit.database.MadrigalClient;
+import edu.zenvero.giro.gambit.display.GambitLayers;
 import edu.zenvero.giro.gambit.expansions.ExpansionBasis_JonesGallet;
 import edu.zenvero.lgdc.format.GpsTecFiles;
 import edu.zenvero.lgdc.geospace.IGRF;
 import edu.zenvero.lgdc.geospace.PlasmaMath;
 import edu.zenvero.lgdc.project.CommonConst;
+import gov.nasa.worldwind.BasicModel;
+import gov.nasa.worldwind.awt.WorldWindowGLCanvas;
+import gov.nasa.worldwind.layers.RenderableLayer;
 import java.io.File;
 import java.io.PrintWriter;
 import java.nio.file.Files;
@@ -76,11 +81,21 @@ class GpsTecMapJobTest {
                     + "g/h n m 2010.0 2015.0 2015-20\ng  1  0 -30000 -30000   0.0\n"); // dipole for the modip of the basis
             Core core = new Core() {
                 public void rebuildOneChar_ObservationsAndWeather(Characteristic c, int databaseMode) {
+                    c.weather = c.climate; // the weather of the test: the climate
                 }
             };
             core.timeOfValidity = GpsTecFiles.at(0, 0); // climate of the map time, as setTimeOfValidity builds it
-            core.rebuildOneChar(core.chars[CharChoice.FOF2.getIndex()], 0);
-            core.rebuildOneChar(core.chars[CharChoice.NMF2.getIndex()], 0);
+            core.rebuildOneChar(core.chars[CharChoice.FOF2.getIndex()], 1);
+            core.rebuildOneChar(core.chars[CharChoice.NMF2.getIndex()], 1);
+
+            // "Ext. maps" SLAB_THICKNESS chosen first: the map of the time of validity (rows 00:00) with its legend
+            WorldWindowGLCanvas wwd = new WorldWindowGLCanvas();
+            wwd.setModel(new BasicModel());
+            new GambitLayers(wwd, core).refreshColorMap_ext(MapChoice.SLAB_THICKNESS);
+            assertEquals(PlasmaMath.slabThickness_km(99, PlasmaMath.freq2density(10)),
+                    core.getSlabThickness().getMap()[130][40], 1e-6);
+            RenderableLayer layer = (RenderableLayer) GambitWindows.layer(wwd, "GPS TEC map");
+            assertEquals(2, layer.getNumRenderables()); // the map and its legend
 
             assertTrue(core.prepareGpsTecMap(GpsTecFiles.at(0, 6)));
             assertSampleMap(core.getTEC());
