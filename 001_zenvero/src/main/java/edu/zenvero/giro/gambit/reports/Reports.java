@@ -539,7 +539,7 @@ public class Reports {
                     double[] coords1 = new double[]{sites[indexes[iG][iS]].getLocation().lat, sites[indexes[iG][iS]].getLocation().lon};
                     double[] coords2 = new double[]{sites[indexes[iG][jS]].getLocation().lat, sites[indexes[iG][jS]].getLocation().lon};
                     if(correlation[iG][iS][jS][0]==-2) correlation[iG][iS][jS][0] = 0;
-                    double correl = DataFunctions.findCorrelation_cyclic(sites[indexes[iG][iS]].getObs2Climate(), sites[indexes[iG][jS]].getObs2Climate(), sites[indexes[iG][iS]].getFlags(), sites[indexes[iG][jS]].getFlags(), coords1, coords2, shift);
+                    double correl = DataFunctions.findCorrelation_cyclic(sites[indexes[iG][iS]].getObs2Climate(), sites[indexes[iG][jS]].getObs2Climate(), sites[indexes[iG][iS]].getConfidenceScores(), sites[indexes[iG][jS]].getConfidenceScores(), coords1, coords2, shift);
                     if(correl!=-2.0){
                         correlation[iG][iS][jS][0] += correl;
                         correlation[iG][iS][jS][1] += 1;

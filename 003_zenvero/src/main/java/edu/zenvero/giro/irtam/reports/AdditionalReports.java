@@ -25,6 +25,7 @@ import edu.zenvero.giro.irtam.core.IrtamCore;
 import edu.zenvero.giro.irtam.database.DIDBaseReader;
 import edu.zenvero.lgdc.fileio.FileUtils;
 import edu.zenvero.lgdc.format.FC;
+import edu.zenvero.lgdc.geospace.GeoMagIndexesManager;
 import edu.zenvero.lgdc.project.Setting;
 import edu.zenvero.lgdc.time.TimeScale;
 
@@ -251,6 +252,38 @@ public class AdditionalReports extends Reports {
                 if (times[0] == null) break; // canceled by the user...
                 reportStatisticsPeriods(times, "Statistics_" + times[0][0].toFormatUT("yyyy-MM-dd.HH") + ".."
                         + times[0][1].toFormatUT("yyyy-MM-dd.HH") + File.separator, controlSites);
+                break;
+
+            case STATISTICS_DISTURBED:
+                times[0] = FromDateToDateFrame.getDates();
+                if (times[0] == null) break; // canceled by the user...
+                core.prepareDSTData(new TimeScale[1][], times[0]); // the Dst files of those years, as the DST plot gets them
+                GeoMagIndexesManager.DisturbedPeriod[] periods = GeoMagIndexesManager.getDistubedPeriods_DST(times[0][0], times[0][1],
+                        GeoMagIndexesManager.DisturbedPeriod.DST_STORM_MODERATE, GambitConstants.DST_FOLDER);
+                TimeScale[][] disturbed = new TimeScale[periods.length][];
+                for (int i = 0; i < periods.length; i++) {
+                    periods[i].printOut();
+                    disturbed[i] = periods[i].getTimePeriod();
+                }
+                reportStatisticsPeriods(disturbed, "StatisticsDisturbed_" + times[0][0].toFormatUT("yyyy-MM-dd.HH") + ".."
+                        + times[0][1].toFormatUT("yyyy-MM-dd.HH") + File.separator, controlSites);
+                break;
+
+            case OUTPUT_DST:
+                times[0] = FromDateToDateFrame.getDates();
+                if (times[0] == null) break; // canceled by the user...
+                TimeScale[][] dstTimes = new TimeScale[1][];
+                double[] dst = core.prepareDSTData(dstTimes, times[0]);
+                try {
+                    PrintWriter writer = new PrintWriter(GambitConstants.OUTPUT_FOLDER + "DST_" + times[0][0].toFormatUT("yyyy-MM-dd.HH")
+                            + ".." + times[0][1].toFormatUT("yyyy-MM-dd.HH") + ".txt");
+                    for (int i = 0; i < dst.length; i++)
+                        if (!dstTimes[0][i].before(times[0][0]) && !dstTimes[0][i].after(times[0][1]))
+                            writer.write(dstTimes[0][i].toFormatUT("yyyyMMdd_HH:mm") + " " + FC.DoubleToString(dst[i], 6, 0) + "\n");
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 break;
 
             case SITES_AVAILABILITY:

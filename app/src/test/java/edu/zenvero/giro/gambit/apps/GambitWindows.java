@@ -156,7 +156,8 @@ public final class GambitWindows {
     /**
      * Puts into the GAMBIT database the IRTAM version the master program assimilates with (IRTAM v0.2A: NECTAR v0.2A
      * on a 46 x 45 grid, JonesGallet_LinTrend 14 x 76) and the test stations; into the DIDBase the test stations and
-     * their observations ({@link #OBSERVED}, confidence 90) every 15 minutes of the day up to {@link #TOV}.
+     * their observations every 15 minutes of the day up to {@link #TOV}, confidence 90: {@link #OBSERVED} at 12 UT
+     * with the same diurnal shape (+-10 %) at every station.
      */
     public static void writeMasterRows() throws Exception {
         deleteRows();
@@ -175,7 +176,7 @@ public final class GambitWindows {
                         ps.setInt(1, (Integer) s[0]);
                         ps.setString(2, time.toTimestamp());
                         ps.setInt(3, cc.getDidbaseIdent());
-                        ps.setDouble(4, OBSERVED[cc.getIndex()]);
+                        ps.setDouble(4, OBSERVED[cc.getIndex()] * (1 + 0.1 * Math.sin(Math.PI * time.getTimeInMinutes() / 720)));
                         ps.addBatch();
                     }
             ps.executeBatch();

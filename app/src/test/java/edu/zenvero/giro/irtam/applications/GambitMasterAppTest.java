@@ -11,6 +11,7 @@ import edu.zenvero.giro.gambit.gui.DatePanel;
 import edu.zenvero.giro.gambit.gui.GAMBITExplorerControlPanel;
 import edu.zenvero.giro.gambit.reports.ReportChoice;
 import edu.zenvero.giro.irtam.core.IrtamCore;
+import edu.zenvero.lgdc.geospace.GeoMagIndexesManager;
 import edu.zenvero.lgdc.time.TimeScale;
 import java.io.File;
 import java.io.PrintStream;
@@ -22,6 +23,8 @@ import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
@@ -201,5 +204,46 @@ class GambitMasterAppTest {
             }
         });
         assertTrue(console().contains("Correlation of foF2 deviations from climate"));
+        assertTrue(console().contains("WTA51 WTA51   1.000"), console()); // a site with itself
+        Matcher pair = Pattern.compile("WTB52 WTA51 +(\\S+)").matcher(console()); // the same diurnal shape
+        assertTrue(pair.find() && Double.parseDouble(pair.group(1)) > 0.9, pair.group());
+    }
+
+    /** Dst of March 2018 in input/dst/ as the DST download leaves it (NOAA layout): -20 nT, -75 nT at 12 UT on the 15th */
+    static void writeDst() {
+        int[][][] dst = new int[3][31][24];
+        for (int[] day : dst[2])
+            Arrays.fill(day, -20);
+        dst[2][14][12] = -75;
+        GeoMagIndexesManager.writeDSTFile(GambitConstants.DST_FOLDER + "dst2018.txt", dst, new Character[] {'*', '*', '*'}, 2018);
+    }
+
+    /** Statistics over the disturbed periods (Dst <= -50 nT) of the interval: only the 12 UT storm hour */
+    @Test
+    @Order(4)
+    void statisticsOfDisturbedPeriods() throws Exception {
+        writeDst();
+        File statistics = new File(GambitConstants.OUTPUT_FOLDER + "StatisticsDisturbed_2018-03-15.06..2018-03-15.18");
+        org.apache.commons.io.FileUtils.deleteDirectory(statistics);
+        answerDates(new TimeScale(TOV.getTimeInMinutes() - 360), new TimeScale(TOV.getTimeInMinutes() + 360));
+        generate(ReportChoice.STATISTICS_DISTURBED);
+        List<String> data = lines(new File(statistics, "AllData_foF2.txt"));
+        assertTrue(data.stream().anyMatch(l -> l.startsWith("2018.03.15 (074) 12:00:00      WTA51")), data.toString());
+        assertTrue(data.stream().skip(1).allMatch(l -> l.startsWith("2018.03.15 (074) 12:")), data.toString());
+    }
+
+    /** The hourly Dst of the interval, time and value a line */
+    @Test
+    @Order(5)
+    void dstOfTheIntervalToFile() throws Exception {
+        writeDst();
+        File file = new File(GambitConstants.OUTPUT_FOLDER + "DST_2018-03-15.06..2018-03-15.18.txt");
+        file.delete();
+        answerDates(new TimeScale(TOV.getTimeInMinutes() - 360), new TimeScale(TOV.getTimeInMinutes() + 360));
+        generate(ReportChoice.OUTPUT_DST);
+        List<String> dst = lines(file);
+        assertEquals(13, dst.size()); // 06 to 18 UT
+        assertEquals("20180315_06:00    -20", dst.get(0));
+        assertEquals("20180315_12:00    -75", dst.get(6));
     }
 }
