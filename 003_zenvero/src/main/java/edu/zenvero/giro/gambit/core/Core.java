@@ -442,6 +442,7 @@ public abstract class Core {
 
 	public boolean prepareSlabThicknessDeltaMap(TimeScale toTime,
 			TimeScale toTime_bg) {
+		if (defaultTecGrid == null || tec == null) setupTecEngine();
 		if (!prepareSlabThicknessMap(slabThickness, toTime))
 			return false;
 		if (!prepareSlabThicknessMap(slabThickness_bg, toTime_bg))
