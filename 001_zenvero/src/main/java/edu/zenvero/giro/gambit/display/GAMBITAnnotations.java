@@ -15,11 +15,11 @@ import java.awt.Point;
  */
 public class GAMBITAnnotations {
 
-    /** Default attributes of the site circles: an image only, without frame, leader and background */
+    /** Default attributes of the site circles: an image only, in a frame without border and background, no leader */
     private static final AnnotationAttributes circlesSitesAttributes = new AnnotationAttributes();
 
     static {
-        circlesSitesAttributes.setFrameShape(AVKey.SHAPE_NONE);
+        circlesSitesAttributes.setFrameShape(AVKey.SHAPE_RECTANGLE);
         circlesSitesAttributes.setLeader(AVKey.SHAPE_NONE);
         circlesSitesAttributes.setBackgroundColor(new Color(0f, 0f, 0f, 0f));
         circlesSitesAttributes.setBorderWidth(0d);

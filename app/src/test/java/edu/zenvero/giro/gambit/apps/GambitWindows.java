@@ -7,15 +7,23 @@ import edu.zenvero.giro.gambit.coefficients.Coefficients_B1;
 import edu.zenvero.giro.gambit.coefficients.Coefficients_foF2;
 import edu.zenvero.giro.gambit.core.CharChoice;
 import edu.zenvero.giro.gambit.core.GambitConstants;
+import edu.zenvero.giro.gambit.display.GAMBITAnnotations;
+import edu.zenvero.giro.gambit.display.GambitLayers;
 import edu.zenvero.giro.gambit.gui.DatePanel;
 import edu.zenvero.lgdc.geospace.IGRF;
 import edu.zenvero.lgdc.geospace.SunSpots;
 import edu.zenvero.lgdc.time.TimeScale;
 import gov.nasa.worldwind.WorldWindow;
+import gov.nasa.worldwind.geom.Position;
+import gov.nasa.worldwind.geom.Vec4;
 import gov.nasa.worldwind.layers.Layer;
+import gov.nasa.worldwind.render.GlobeAnnotation;
+import gov.nasa.worldwind.render.Renderable;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Point;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -336,6 +344,34 @@ public final class GambitWindows {
             if (name.equals(l.getName()))
                 return l;
         return null;
+    }
+
+    /** Position of the station as its site circle is placed (longitude from -180 to 180) */
+    static Position position(Object[] station) {
+        double lon = (Double) station[4];
+        return Position.fromDegrees((Double) station[3], lon < 180 ? lon : lon - 360);
+    }
+
+    /** Where the station is drawn in the globe window: pixels from its top left corner */
+    public static Point place(WorldWindow wwd, Object[] station) {
+        Vec4 p = wwd.getView().project(wwd.getModel().getGlobe().computePointFromPosition(position(station)));
+        return new Point((int) p.x, ((Component) wwd).getHeight() - 1 - (int) p.y);
+    }
+
+    /** Colour of the site circle of the station (the inner one, drawn last at its place; positions are read as floats) */
+    public static Color circleColour(GambitLayers layers, Object[] station) {
+        Color colour = null;
+        for (Renderable r : layers.circlesLayer.getRenderables())
+            if (r instanceof GAMBITAnnotations.SitesCirclesAnnotation
+                    && Position.linearDistance(((GlobeAnnotation) r).getPosition(), position(station)).degrees < 1e-3)
+                colour = ((GlobeAnnotation) r).getAttributes().getTextColor();
+        return colour;
+    }
+
+    /** Whether a pixel seen has the colour, within the error of the capture */
+    public static boolean near(Color colour, Color seen) {
+        return Math.abs(colour.getRed() - seen.getRed()) < 40 && Math.abs(colour.getGreen() - seen.getGreen()) < 40
+                && Math.abs(colour.getBlue() - seen.getBlue()) < 40;
     }
 
     // ---- dialogs ---------------------------------------------------------------------------------------------

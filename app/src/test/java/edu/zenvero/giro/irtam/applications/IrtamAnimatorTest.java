@@ -12,6 +12,8 @@ import edu.zenvero.giro.gambit.core.SitesChoice;
 import edu.zenvero.giro.gambit.core.TimeGrid;
 import edu.zenvero.lgdc.project.CommonConst;
 import edu.zenvero.lgdc.time.TimeScale;
+import java.awt.Color;
+import java.awt.Point;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Calendar;
@@ -94,5 +96,11 @@ class IrtamAnimatorTest {
             assertNotNull(ImageIO.read(new File(GambitConstants.WEBPAGE_MOVIES_FOLDER, "Legend" + prefix + ".png")));
         }
         await("movies done", 30000, movies::isEmpty);
+        // a frame of the last movie shows the circle of a station in its colour
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        reader.setInput(ImageIO.createImageInputStream(new File(GambitConstants.WEBPAGE_MOVIES_FOLDER, prefixes[1] + ".gif")));
+        Point p = place(frame.getWwd(), STATIONS[0]);
+        assertTrue(near(circleColour(frame.gambitLayers, STATIONS[0]), new Color(reader.read(48).getRGB(p.x, p.y))),
+                "no site circle in the frame");
     }
 }
