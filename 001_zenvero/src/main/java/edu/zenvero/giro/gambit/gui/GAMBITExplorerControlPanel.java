@@ -746,7 +746,6 @@ public class GAMBITExplorerControlPanel extends JPanel {
 		sliderColor.setValue(0);
 		sliderColor.setMaximum(MAX_COLOR_SLIDER);
 		sliderColor.setMinimum(MIN_COLOR_SLIDER);
-		sliderColor.setValueIsAdjusting(true);
 		sliderColor.addChangeListener(new ChangeListener() {
 			
 		       public void stateChanged(ChangeEvent e) {

@@ -32,6 +32,9 @@ import gov.nasa.worldwind.render.GlobeAnnotation;
 import gov.nasa.worldwind.render.Renderable;
 import gov.nasa.worldwind.render.WWIcon;
 import gov.nasa.worldwindx.examples.analytics.AnalyticSurface;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -124,6 +127,12 @@ class GambitUserAppTest {
         return n;
     }
 
+    /** Whether the circle of the first station is seen at its place on the screen */
+    static boolean circleSeen(Robot screen) {
+        Point p = place(frame.getWwd(), STATIONS[0]), on = ((Component) frame.getWwd()).getLocationOnScreen();
+        return near(circleColour(frame.gambitLayers, STATIONS[0]), screen.getPixelColor(on.x + p.x, on.y + p.y));
+    }
+
     static void click(String text) throws Exception {
         onEdt(() -> button(frame, text).doClick());
     }
@@ -197,10 +206,13 @@ class GambitUserAppTest {
         assertFalse(layer(frame.getWwd(), "2D Data Surface").isEnabled());
         click("Surface");
         assertTrue(layer(frame.getWwd(), "2D Data Surface").isEnabled());
+        Robot screen = new Robot();
         click("Circles");
         assertFalse(layer(frame.getWwd(), "Data at GIRO sites").isEnabled());
+        await("no circle on the screen", 10000, () -> !circleSeen(screen));
         click("Circles");
         assertTrue(layer(frame.getWwd(), "Data at GIRO sites").isEnabled());
+        await("circle of the site on the screen", 10000, () -> circleSeen(screen));
 
         choose("cbSurfacesChar", CharChoice.HMF2);
         assertSurface(WEATHER[2]);
@@ -220,18 +232,20 @@ class GambitUserAppTest {
         choose("cbSitesChar", CharChoice.HMF2);
         double max = MinMaxForDisplay.get()[1];
         javax.swing.JSlider slider = field(frame.controlPanel, "sliderColor");
-        onEdt(() -> { // dragged to 50 and released
-            slider.setValue(50);
-            slider.setValueIsAdjusting(false);
-        });
         JTextField saturation = field(frame.controlPanel, "txtSliderParameter");
-        assertEquals("0.5", saturation.getText());
-        assertEquals(1.5, GambitConstants.COLOR_SATURATION_FACTOR);
-        assertTrue(MinMaxForDisplay.get()[1] > max);
-        onEdt(() -> { // typed in
-            saturation.setText("0");
+        onEdt(() -> { // typed in, then Enter
+            saturation.setText("0.5");
             saturation.postActionEvent();
         });
+        assertEquals(50, slider.getValue());
+        assertEquals(1.5, GambitConstants.COLOR_SATURATION_FACTOR);
+        assertTrue(MinMaxForDisplay.get()[1] > max);
+        onEdt(() -> { // dragged back to 0 and released
+            slider.setValueIsAdjusting(true);
+            slider.setValue(0);
+            slider.setValueIsAdjusting(false);
+        });
+        assertEquals("0.0", saturation.getText());
         assertEquals(1.0, GambitConstants.COLOR_SATURATION_FACTOR);
     }
 
