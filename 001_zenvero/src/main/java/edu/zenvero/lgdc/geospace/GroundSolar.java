@@ -114,14 +114,6 @@ public class GroundSolar {
 		return polar ? null : new TimeScale(dayStart_ms + Math.round(wrap(sunset_min) * 60000));
 	}
 
-	public double getSunriseTimeInHoursUT() {
-		return polar ? polarHours() : wrap(sunrise_min) / 60;
-	}
-
-	public double getSunsetTimeInHoursUT() {
-		return polar ? polarHours() : wrap(sunset_min) / 60;
-	}
-
 	// Local mean time (UT + lon/15), not wrapped, so that sunrise < sunset
 	public double getSunriseTimeInHoursLT() {
 		return polar ? polarHours() : sunrise_min / 60 + lon / 15;

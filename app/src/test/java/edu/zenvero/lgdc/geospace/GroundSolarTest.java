@@ -23,8 +23,8 @@ class GroundSolarTest {
         // Seen from 300 km the sun rises earlier and sets later; in June it does not set there at all
         GroundSolar equinox = new GroundSolar(51.4769, 0.0, 0, time(2020, Calendar.MARCH, 20, 12));
         GroundSolar high = new GroundSolar(51.4769, 0.0, 300, time(2020, Calendar.MARCH, 20, 12));
-        assertTrue(high.getSunriseTimeInHoursUT() < equinox.getSunriseTimeInHoursUT() - 1.5);
-        assertTrue(high.getSunsetTimeInHoursUT() > equinox.getSunsetTimeInHoursUT() + 1.5);
+        assertTrue(high.getSunriseTimeInHoursLT() < equinox.getSunriseTimeInHoursLT() - 1.5);
+        assertTrue(high.getSunsetTimeInHoursLT() > equinox.getSunsetTimeInHoursLT() + 1.5);
         assertNull(new GroundSolar(51.4769, 0.0, 300, time(2020, Calendar.JUNE, 21, 0)).getSunriseTimeUT());
     }
 
@@ -32,9 +32,8 @@ class GroundSolarTest {
     void sunriseUTWrapsIntoTheDayWestOfGreenwich() {
         // Boulder, 15 January 2021: 07:20 and 16:58 MST = 14:20 and 23:58 UT
         GroundSolar gs = new GroundSolar(40.0, -105.27, 0, time(2021, Calendar.JANUARY, 15, 12));
-        assertEquals(14 + 20 / 60.0, gs.getSunriseTimeInHoursUT(), 0.05);
-        assertEquals(23 + 58 / 60.0, gs.getSunsetTimeInHoursUT(), 0.05);
-        assertEquals(gs.getSunriseTimeInHoursUT() - 105.27 / 15, gs.getSunriseTimeInHoursLT(), 1e-9);
+        assertEquals(14 * 60 + 20, gs.getSunriseTimeUT().getTimeSinceMidnightIn(Calendar.MINUTE), 3);
+        assertEquals(23 * 60 + 58, gs.getSunsetTimeUT().getTimeSinceMidnightIn(Calendar.MINUTE), 3);
     }
 
     @Test

@@ -20,7 +20,7 @@ class SimpleMetricsTest {
     void withoutValuesMinMaxStayNeutralForRunningExtremes() {
         SimpleMetrics m = new SimpleMetrics();
         m.compute(new double[] {9999, 9999}, 2, 9999);
-        assertEquals(5.0, Math.min(5.0, m.min));
-        assertEquals(5.0, Math.max(5.0, m.max));
+        assertEquals(Double.MAX_VALUE, m.min);
+        assertEquals(-Double.MAX_VALUE, m.max);
     }
 }

@@ -34,42 +34,37 @@ public class GambitDatabase
   public static int WRITE = 0x04;
   public static int USE_DIDBASE_ASSIMILATION = 0x08;
 
-	/**
-	 * Database error handling mode: Print error message and quit.
-	 */
-	public static final int DBERROR_QUIT = 1; // quit upon error
+  /**
+   * Database error handling mode: Print error message and quit.
+   */
+  public static final int DBERROR_QUIT = 1; // quit upon error
 
-	/**
-	 * Database error handling mode: Print a message and continue trying to connect
-	 * to the database.
-	 */
-	public static final int DBERROR_LOOP = 2; // keep trying to connect
+  /**
+   * Database error handling mode: Print a message and continue trying to connect
+   * to the database.
+   */
+  public static final int DBERROR_LOOP = 2; // keep trying to connect
   
   // Algorithm information loaded dynamically from the database
   public TreeMap<Integer, AlgorithmVersions> GAMBIT_DB_VERSIONS;
 
-	/**
-	 * Database error handling mode; 0: the login of the user info, connection items not used
-	 */
-	private int dbErrorHandlingMode;
-
-	/**
-	 * The good connection flags exists since the user does not always need to succesfully make a connection to have a instance of <code>GambitDatabase</code> at hand.
-	 */
-	private boolean goodConnection = false;
+  /**
+   * Database error handling mode; 0: the login of the user info, connection items not used
+   */
+  private int dbErrorHandlingMode;
 
   public GambitDatabase() {
     GAMBIT_DB_VERSIONS = getAlgorithmVersions();
   }
 
-	/**
-	 * Constructor for <code>GambitDatabase</code>
-	 * @param dbErrorHandlingMode
-	 */
-	public GambitDatabase(int dbErrorHandlingMode){
-		this.dbErrorHandlingMode = dbErrorHandlingMode;
-		GAMBIT_DB_VERSIONS = getAlgorithmVersions();
-	}
+  /**
+   * Constructor for <code>GambitDatabase</code>
+   * @param dbErrorHandlingMode
+   */
+  public GambitDatabase(int dbErrorHandlingMode){
+    this.dbErrorHandlingMode = dbErrorHandlingMode;
+    GAMBIT_DB_VERSIONS = getAlgorithmVersions();
+  }
   
   private Driver getDriver() throws SQLException {
     try {
@@ -122,98 +117,91 @@ public class GambitDatabase
     }
   }
   
-	/**
-	 * Get the database driver.
-	 *
-	 * @param c
-	 * @return
-	 * @throws SQLException
-	 */
-	private Driver getDriver(ConnectItem c) throws SQLException {
-		String driverClassName = c.getDriverClassName();
-		if (driverClassName==null || driverClassName.length()<2){
-			driverClassName = JAYBIRD_DRIVER;  // handle case where certain database versions are missing names
-		}
-		try {
-			Class.forName(driverClassName);
-		} catch (ClassNotFoundException e) {
-			throw new SQLException(e);
-		}
-		goodConnection = false;
-		Driver driver = DriverManager.getDriver(c.getURL());
-		return driver;
-	}
+  /**
+   * Get the database driver.
+   *
+   * @param c
+   * @return
+   * @throws SQLException
+   */
+  private Driver getDriver(ConnectItem c) throws SQLException {
+    String driverClassName = c.getDriverClassName();
+    if (driverClassName==null || driverClassName.length()<2){
+      driverClassName = JAYBIRD_DRIVER;  // handle case where certain database versions are missing names
+    }
+    try {
+      Class.forName(driverClassName);
+    } catch (ClassNotFoundException e) {
+      throw new SQLException(e);
+    }
+    Driver driver = DriverManager.getDriver(c.getURL());
+    return driver;
+  }
 
 
-    /**
-     * Open a connection to a database via a {@link ConnectItem}.
-     * In case of failure, action depends on the "error loop" flag.
-     *
-     * @param c
-     * @return
-     * @throws SQLException
-     */
-	protected Connection open(ConnectItem c) throws SQLException {
-		final int smallInterval_sec = 5;
-		final int bigInterval_sec = 60;
+  /**
+   * Open a connection to a database via a {@link ConnectItem}.
+   * In case of failure, action depends on the "error loop" flag.
+   *
+   * @param c
+   * @return
+   * @throws SQLException
+   */
+  protected Connection open(ConnectItem c) throws SQLException {
+    final int smallInterval_sec = 5;
+    final int bigInterval_sec = 60;
 
-		Properties properties = new Properties();
+    Properties properties = new Properties();
 
-		int wait_sec = smallInterval_sec;
-		boolean noMoreWaitMessage = false;
-		while(true){
-			if (c.getUsername() != null){
-				properties.put("user", c.getUsername());
-			}
-			if (c.getPass() != null){
-				properties.put("password", c.getPass());
-			}
-			if (c.getRole() != null){
-				properties.put("roleName", c.getRole());
-			}
+    int wait_sec = smallInterval_sec;
+    boolean noMoreWaitMessage = false;
+    while(true){
+      if (c.getUsername() != null){
+        properties.put("user", c.getUsername());
+      }
+      if (c.getPass() != null){
+        properties.put("password", c.getPass());
+      }
+      if (c.getRole() != null){
+        properties.put("roleName", c.getRole());
+      }
 
-			goodConnection = false;
-			Driver driver = getDriver(c);
-			try {
-				Connection connection = driver.connect(c.getURL(), properties);
-				goodConnection = true;
-				return connection;
-			} catch(SQLException e) {
-				String errText = "Connection to GAMBIT database " + c.getURL() + " in the " + c.getRole() + " role failed";
-				switch(dbErrorHandlingMode){
-				case DBERROR_QUIT :
-					Console.showError(errText + "... no connection possible.");
-					throw(e);
-				case DBERROR_LOOP :
-					if (!noMoreWaitMessage){
-						if (wait_sec >= bigInterval_sec) {
-							wait_sec=bigInterval_sec;
-							noMoreWaitMessage = true;
-							Console.showError(errText + "... connection attempts will continue every " + wait_sec + " sec");
-						} else {
-							Console.showError(errText + "... will try again in " + wait_sec + " sec");
-						}
-					}
-					try {
-						Thread.sleep(wait_sec*1000);
-						// double the wait until the big interval is reached
-						if (wait_sec < bigInterval_sec){
-							wait_sec+=wait_sec;
-						}
-					} catch (InterruptedException e1) {
-						throw new RuntimeException(errText + "... restoring attempts interrupted.");
-					}
-					break;
-				default :
-					throw new RuntimeException("Database connection impossible for in unknown error management mode " + dbErrorHandlingMode);
-				}
-			}
-		}
-	}
-
-	public boolean isGood() {
-		return this.goodConnection;
-	}
+      Driver driver = getDriver(c);
+      try {
+        Connection connection = driver.connect(c.getURL(), properties);
+        return connection;
+      } catch(SQLException e) {
+        String errText = "Connection to GAMBIT database " + c.getURL() + " in the " + c.getRole() + " role failed";
+        switch(dbErrorHandlingMode){
+        case DBERROR_QUIT :
+          Console.showError(errText + "... no connection possible.");
+          throw(e);
+        case DBERROR_LOOP :
+          if (!noMoreWaitMessage){
+            if (wait_sec >= bigInterval_sec) {
+              wait_sec=bigInterval_sec;
+              noMoreWaitMessage = true;
+              Console.showError(errText + "... connection attempts will continue every " + wait_sec + " sec");
+            } else {
+              Console.showError(errText + "... will try again in " + wait_sec + " sec");
+            }
+          }
+          try {
+            Thread.sleep(wait_sec*1000);
+            // double the wait until the big interval is reached
+            if (wait_sec < bigInterval_sec){
+              wait_sec+=wait_sec;
+            }
+          } catch (InterruptedException e1) {
+            throw new RuntimeException(errText + "... restoring attempts interrupted.");
+          }
+          break;
+        default :
+          throw new RuntimeException("Database connection impossible for in unknown error management mode " + dbErrorHandlingMode);
+        }
+      }
+    }
+  }
 
   /**
    * Open database connection for reading

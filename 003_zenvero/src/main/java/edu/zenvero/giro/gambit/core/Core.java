@@ -599,10 +599,6 @@ public abstract class Core {
 				.getVal();
 	}
 
-	public UserRole getUserRole() {
-		return userRole;
-	}
-
 	public void setUserRole( UserRole userRole ) {
 		this.userRole = userRole;
 	}

@@ -43,16 +43,6 @@ public class GambitCore extends Core {
 		reconstruct(gambitBase.GAMBIT_DB_VERSIONS.get(0));
 	}
 
-	public static GambitCore getInstance(int dbErrorHandlingMode) {
-		GambitCore gambitCore = new GambitCore(dbErrorHandlingMode);
-		if (gambitCore.gambitBase.isGood()){
-			return gambitCore;
-		}
-		else {
-			return null;
-		}
-	}
-
 	public void reconstruct(AlgorithmVersions versions) {
 
 		for (CharChoice cc : CharChoice.values()) {

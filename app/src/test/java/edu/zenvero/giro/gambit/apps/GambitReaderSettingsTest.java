@@ -3,7 +3,6 @@ package edu.zenvero.giro.gambit.apps;
 import static org.junit.jupiter.api.Assertions.*;
 
 import edu.zenvero.lgdc.database.ConnectItem;
-import edu.zenvero.lgdc.project.settings.OptionsIOini;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -17,15 +16,9 @@ class GambitReaderSettingsTest {
     private static final String URL = "jdbc:firebirdsql://127.0.0.1/gambit.fdb";
 
     @Test
-    void connectSectionIsWrittenAndReadBackAsTheReaderExampleReadsIt(@TempDir Path dir) throws Exception {
+    void connectSectionIsReadAsTheReaderExampleReadsIt(@TempDir Path dir) throws Exception {
         File ini = dir.resolve("GambitReader.ini").toFile();
-        GambitReaderSettings settings = new GambitReaderSettings(ini.getPath(), true);
-        assertTrue(settings.getGambitDbConnectSettings().getGambitUserConnectItem().isEmpty());
-        assertFalse(ini.exists());
-
-        settings.getGambitDbConnectSettings().setGambitUserConnectItem(ConnectItem.parse("IRTAM," + URL + ",reader,secret"));
-        ((OptionsIOini) settings.getParamsIO()).save();
-        assertTrue(Files.readString(ini.toPath()).contains("[GAMBIT Database Connect]"));
+        Files.writeString(ini.toPath(), "[GAMBIT Database Connect]\nGAMBIT_user = IRTAM," + URL + ",reader,secret\n");
 
         ConnectItem item = new GambitReaderSettings(ini.getPath()).getGambitDbConnectSettings()
                 .getGambitConnectList().getConnectItems()[0];

@@ -101,8 +101,7 @@ class GambitReaderJobTest {
 
     @Test
     void coreReadsTheRecordOfItsTimeOfValidity() {
-        GambitCore core = GambitCore.getInstance(GambitDatabase.DBERROR_QUIT);
-        assertNotNull(core);
+        GambitCore core = new GambitCore(GambitDatabase.DBERROR_QUIT);
         core.setUserRole(UserRole.USER);
         // a role without real-time access is refused the last 48 hours
         assertThrows(RuntimeException.class, () -> core.setTimeOfValidity(new TimeScale(), GambitDatabase.READ));

@@ -53,7 +53,6 @@ class GambitDatabaseReaderTest {
     @Test
     void versionsStationsAndTimesComeFromTheDatabase() {
         GambitDatabaseReader reader = new GambitDatabaseReader(GambitDatabase.DBERROR_QUIT);
-        assertTrue(reader.isGood());
 
         AlgorithmVersions version = reader.GAMBIT_DB_VERSIONS.values().stream().filter(v -> v.versionID == VERSION)
                 .findFirst().orElseThrow();
@@ -88,7 +87,6 @@ class GambitDatabaseReaderTest {
                 good.getUsername(), good.getPass() + "-wrong", good.getRole(), good.getDriverClassName()));
         try {
             GambitCore core = new GambitCore(GambitDatabase.DBERROR_QUIT);
-            assertFalse(core.getGambitDatabaseReader().isGood()); // GambitCore.getInstance gives null
             assertEquals("IRTAM 0.1B", core.VERSIONS.name);
             assertNull(core.gambitStationLocations);
         } finally {

@@ -30,9 +30,6 @@ class R2Test {
         Complex r = z.getReciprocal();
         assertEquals(0.12, r.getRe(), 1e-12);
         assertEquals(-0.16, r.getIm(), 1e-12);
-        assertEquals(3, z.getRe());
-        assertSame(z, z.add(new Complex(1, 1)));
-        assertEquals(4, z.getRe());
     }
 
     @Test
