@@ -601,10 +601,6 @@ public abstract class Core {
 				.getVal();
 	}
 
-	public UserRole getUserRole() {
-		return userRole;
-	}
-
 	public void setUserRole( UserRole userRole ) {
 		this.userRole = userRole;
 	}
