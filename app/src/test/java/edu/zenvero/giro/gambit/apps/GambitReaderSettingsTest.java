@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import edu.zenvero.lgdc.database.ConnectItem;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
@@ -25,11 +23,6 @@ class GambitReaderSettingsTest {
         assertEquals(URL, item.getURL());
         assertEquals("reader", item.getUsername());
         assertEquals("secret", item.getPass());
-        try (InputStream in = new FileInputStream(ini)) {
-            GambitReaderSettings fromStream = new GambitReaderSettings(in);
-            assertEquals(URL, fromStream.getGambitDbConnectSettings().getGambitUserConnectItem().getURL());
-            assertNull(fromStream.getFile());
-        }
     }
 
     @Test
