@@ -129,6 +129,16 @@ public class Reports {
                 break;
 
             case SAME_LT_ALL_LONG:
+                rerunIRTAM = (boolean)((Setting)Core.getSettings().get("RECALCULATE")).getVal();
+                EarthGrid ltGrid = new EarthGrid(latlonN[0], latlonN[1]);
+                double[][] hourlyValues = new double[25][];
+                for(int iHour=0; iHour<hourlyValues.length; iHour++){
+                    TimeScale hourTime = new TimeScale(time.getTimeInMillis()-iHour*60*60*1000L);
+                    core.setTimeOfValidity(hourTime, GambitDatabase.READ_COEFFS+(rerunIRTAM?GambitDatabase.USE_DIDBASE_ASSIMILATION:0));
+                    hourlyValues[iHour] = core.getMap1D(ltGrid, hourTime, srfChc);
+                }
+                core.setTimeOfValidity(time, GambitDatabase.READ+(rerunIRTAM?GambitDatabase.USE_DIDBASE_ASSIMILATION:0));
+                gambitFrame.getGambitLayers().redrawSurfaceValues(calculateGridValues_LT(hourlyValues, time, rc, time.get(Calendar.MINUTE), latlonN[0], core.getWeather(srfChc.getCC()).getTimeGrid()), ltGrid);
                 break;
 
             case LONG_SLICE:
@@ -241,7 +251,7 @@ public class Reports {
                 reportplotMulti.plot(true,"Model resolution plot. "+location.name);
                 if(selectedFile!=null){
                     try {
-                        ChartCurves.logPlotData(selectedFile.getAbsolutePath(), chartData, reportplotMulti.getXData(), location, core.getWeather(cc), core.getClimate(cc));
+                        ChartCurves.logPlotData(selectedFile.getAbsolutePath().replaceFirst("\\.txt$", ""), chartData, reportplotMulti.getXData(), location, core.getClimate(cc), core.getWeather(cc));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -677,6 +687,7 @@ public class Reports {
             }
             outputIonexValues[i+latCount] = synthesizedValues[i+nLons]; //shift to the next poleward so it won't start from the N pole
         }
+        outputIonexValues[outputIonexValues.length-1] = outputIonexValues[outputIonexValues.length-1-nLons]; // and of the last row
         boolean result = outputGridValues_ionex(fileS, outputIonexValues, buildToDate, mc.getCC(), new double[]{-IONEX_EARTH_GRID.getLatitudeStep(), IONEX_EARTH_GRID.getLongitudeStep()}, core.getChar(cc.getIndex()).localData.totalLocations);
         return result;
     }
@@ -703,9 +714,9 @@ public class Reports {
         double[] data = new double[timeSteps];
         for(int iTime=0; iTime<timeSteps; iTime++){
             // ---- values are stored in reverse time order ------------------------------------------------------
-            TimeScale time = new TimeScale(endTime.getTimeInMillis()-(timeSteps-iTime+1)*timeGrid.getTimeStep_min()*60*1000);
+            TimeScale time = new TimeScale(endTime.getTimeInMillis()-iTime*timeGrid.getTimeStep_min()*60*1000);
             core.setTimeOfValidity(time, GambitDatabase.READ+(rerunIRTAM?GambitDatabase.USE_DIDBASE_ASSIMILATION:0));
-            data[iTime] = 9999;
+            data[timeSteps-1-iTime] = 9999;
             for(int iSite=0; iSite<core.getLocalData(cc).totalLocations; iSite++){
                 if(core.getLocalData(cc).sites[iSite].getLocation().ursi.equals(ursi)){
                     LocalDataOneSiteAllTimes site = core.getLocalData(cc).sites[iSite];
@@ -713,6 +724,7 @@ public class Reports {
                 }
             }
         }
+        core.setTimeOfValidity(endTime, GambitDatabase.READ+(rerunIRTAM?GambitDatabase.USE_DIDBASE_ASSIMILATION:0));
         return data;
     }
 

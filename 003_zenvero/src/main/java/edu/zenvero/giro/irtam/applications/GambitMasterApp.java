@@ -27,6 +27,7 @@ public class GambitMasterApp extends GambitUserApp
 			irtamCore.setTimeOfValidity(core.getTimeOfValidity(), 0);
 
 			this.reports = new AdditionalReports(irtamCore);
+			this.reports.setFrame(this);
 
 			this.controlPanel.setCore(irtamCore);
 			this.controlPanel.setFrame(this);

@@ -395,6 +395,11 @@ class GambitUserAppTest {
         String text = Files.readString(ionex.toPath());
         assertTrue(text.contains("IONEX VERSION / TYPE"));
         assertTrue(text.contains("START OF FOF2 MAP"));
+        // the last latitude row (-87.5) is closed at 180 by its value at -180, as the others are
+        String[] lastRow = text.substring(text.lastIndexOf("LAT/LON1/LON2/DLON/H") + 20,
+                text.lastIndexOf("\n", text.indexOf("END OF FOF2 MAP"))).trim().split("\\s+");
+        assertEquals(73, lastRow.length);
+        assertEquals(lastRow[0], lastRow[72]);
 
         File slice = temp("slice.dat");
         answerFileChooser(slice);
@@ -471,13 +476,24 @@ class GambitUserAppTest {
         assertEquals(0, Double.parseDouble(row[1]));
         assertTrue(Double.parseDouble(row[2]) > 5000 && Double.parseDouble(row[2]) < 7000, lines.get(1));
 
-        File resolution = temp("resolution");
+        File resolution = temp("resolution.txt");
         answerSites("WTA51");
         answerFileChooser(resolution);
         generate(ReportChoice.MODEL_RESOLUTION, null);
         awaitReport(ReportChoice.MODEL_RESOLUTION);
-        String text = Files.readString(new File(resolution.getPath() + ".txt").toPath());
-        assertTrue(text.contains("data dump: " + siteName(STATIONS[0])) && text.contains("IRTAM_AllRuns"));
+        lines = Files.readAllLines(resolution.toPath());
+        assertTrue(lines.contains("# Assimilative Engine: NECTAR"), String.join("\n", lines));
+        assertTrue(lines.get(2).contains("data dump: " + siteName(STATIONS[0])));
+        // the history of the runs: at each of the 96 steps of the day the IRTAM of the run of that step
+        List<String> header = Arrays.asList(lines.stream().filter(l -> l.startsWith("yyyyMMdd")).findFirst().get().split("\\s+"));
+        List<String> rows = lines.stream().filter(l -> l.startsWith("2018")).collect(Collectors.toList());
+        assertEquals(96, rows.size());
+        for (int i = 0; i < 96; i++) {
+            String[] step = rows.get(i).split("\\s+");
+            assertEquals(plusMinutes(TOV, 15 * (i - 95)).toFormatUT("yyyyMMdd_HH:mm"), step[0]);
+            assertEquals(weather(0, plusMinutes(TOV, 15 * (i - 95))), Double.parseDouble(step[header.indexOf("IRTAM_AllRuns")]), 0.006, step[0]);
+        }
+        assertEquals(TOV, core().getTimeOfValidity());
         window(JFrame.class, f -> f.getTitle() != null && f.getTitle().startsWith("Model resolution plot"), 10000).dispose();
     }
 
@@ -490,7 +506,7 @@ class GambitUserAppTest {
         });
     }
 
-    /** J13: the map captured for the same local time is written and shown */
+    /** J13: the map of the same local time is drawn, captured and shown */
     @Test
     @Order(12)
     void sameLocalTimeMapIsCapturedAndShown() throws Exception {
@@ -498,6 +514,12 @@ class GambitUserAppTest {
         capture.delete();
         generate(ReportChoice.SAME_LT_ALL_LONG, "12");
         awaitReport(ReportChoice.SAME_LT_ALL_LONG);
+        // 46 latitudes x 24 longitudes -180, -165, ...: longitude 15 h was at 12 LT h (mod 24) hours before the TOV (12 UT)
+        double[] lt = surface();
+        assertEquals(46 * 24, lt.length);
+        for (int i = 0; i < lt.length; i++)
+            assertEquals(weather(0, plusMinutes(TOV, -60 * Math.floorMod(i % 24 - 12, 24))), lt[i], 1e-6, "node " + i);
+        assertEquals(TOV, core().getTimeOfValidity());
         awaitFile(capture, 20000);
         assertNotNull(ImageIO.read(capture));
         window(JFrame.class, f -> f.getContentPane().getComponentCount() == 0 && f.getWidth() > 100, 10000).dispose();

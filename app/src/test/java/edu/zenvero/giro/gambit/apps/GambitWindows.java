@@ -103,6 +103,11 @@ public final class GambitWindows {
                 .collect(Collectors.joining("\n", "", "\n")));
     }
 
+    /** Weather value of the characteristic in the run of the time: {@link #WEATHER} at the TOV, 1.25 % less an hour before */
+    public static double weather(int index, TimeScale time) {
+        return WEATHER[index] * (1 + time.diffIn(Calendar.MINUTE, TOV) / 4800);
+    }
+
     /** Coefficients of a map of the same value everywhere and at all times */
     static double[] constant(double value) {
         double[] c = new double[SPATIAL * TEMPORAL];
@@ -130,8 +135,8 @@ public final class GambitWindows {
 
     /**
      * Puts into the GAMBIT database the test IRTAM version (JonesGallet 13 x 76), the test stations and, for every
-     * 15-minute step of the 24 hours up to {@link #TOV}, the weather coefficients and the observations of the
-     * stations for foF2, hmF2, B0 and B1.
+     * 15-minute step of the 24 hours up to {@link #TOV}, the weather coefficients (a map of {@link #weather} of the
+     * step) and the observations of the stations for foF2, hmF2, B0 and B1.
      */
     public static void writeGambitRows() throws Exception {
         deleteRows();
@@ -145,7 +150,7 @@ public final class GambitWindows {
                 for (CharChoice cc : observed()) {
                     ps.setString(1, time.toTimestamp());
                     ps.setInt(2, cc.getDidbaseIdent());
-                    ps.setBytes(3, coefficientsBlob(constant(WEATHER[cc.getIndex()])));
+                    ps.setBytes(3, coefficientsBlob(constant(weather(cc.getIndex(), time))));
                     ps.setBytes(4, observationsBlob(OBSERVED[cc.getIndex()]));
                     ps.addBatch();
                 }
