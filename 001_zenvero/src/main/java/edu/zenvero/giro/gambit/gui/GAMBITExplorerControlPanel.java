@@ -755,6 +755,7 @@ public class GAMBITExplorerControlPanel extends JPanel {
 		           JSlider source = (JSlider)e.getSource();
 		           if (!source.getValueIsAdjusting()) {
 		        	   GambitConstants.COLOR_SATURATION_FACTOR =  (double) (sliderColor.getValue() + 100)/100 ;
+		        	   refreshSites();
 		        	   // same for internal and external maps
 		        	   if (gambitLayers.isColorMapEnabled()) {
 		        		   refreshSurface();
@@ -1018,6 +1019,7 @@ public class GAMBITExplorerControlPanel extends JPanel {
 	private void refreshAll() {
  	   refreshSites();
 	   refreshSurface();
+	   refreshSites();
 		gambitLayers.buildTopLabels(core.getTimeOfValidity(), core.VERSIONS.name);
 		gambitLayers.refreshMagneticEquatorLayer(core.getTimeOfValidity());
 		gambitLayers.refreshSolarTerminatorLayer(core.getTimeOfValidity(), 1);

@@ -138,7 +138,11 @@ public class Reports {
                     hourlyValues[iHour] = core.getMap1D(ltGrid, hourTime, srfChc);
                 }
                 core.setTimeOfValidity(time, GambitDatabase.READ+(rerunIRTAM?GambitDatabase.USE_DIDBASE_ASSIMILATION:0));
-                gambitFrame.getGambitLayers().redrawSurfaceValues(calculateGridValues_LT(hourlyValues, time, rc, time.get(Calendar.MINUTE), latlonN[0], core.getWeather(srfChc.getCC()).getTimeGrid()), ltGrid);
+                double[] ltValues = calculateGridValues_LT(hourlyValues, time, rc, time.get(Calendar.MINUTE), latlonN[0], core.getWeather(srfChc.getCC()).getTimeGrid());
+                if(ltValues==null){
+                    break;
+                }
+                gambitFrame.getGambitLayers().redrawSurfaceValues(ltValues, ltGrid);
                 break;
 
             case LONG_SLICE:

@@ -137,6 +137,15 @@ class GambitUserAppTest {
         onEdt(() -> button(frame, text).doClick());
     }
 
+    /** Whether the map and the site circles are coloured on one scale, the legends' (the limits merged last) */
+    static boolean oneColourScale(double siteValue) {
+        double[] limits = MinMaxForDisplay.get();
+        AnalyticSurface.GridPointAttributes node = frame.gambitLayers.colorMap.getValues().iterator().next();
+        return AnalyticSurface.createColorGradientAttributes(node.getValue(), limits[0], limits[1], 2. / 3., 0.).getColor()
+                .equals(node.getColor()) && AnalyticSurface.createColorGradientAttributes(siteValue, limits[0], limits[1],
+                2. / 3., 0.).getColor().equals(circleColour(frame.gambitLayers, STATIONS[0]));
+    }
+
     @Test
     @Order(1)
     void startsWithGlobeControlPanelAndLayers() throws Exception {
@@ -192,6 +201,8 @@ class GambitUserAppTest {
             assertEquals(core().getTimeOfValidity(), all(frame.controlPanel, DatePanel.class).get(0).getDate());
         }
         assertSurface(WEATHER[0]);
+        // the map of the step before had other limits (5-6 against 6-6): the circles are redrawn on the merged ones
+        await("map and circles on one colour scale", 10000, () -> oneColourScale(OBSERVED[0]));
     }
 
     static <T> void choose(String combo, T item) throws Exception {
@@ -240,6 +251,7 @@ class GambitUserAppTest {
         assertEquals(50, slider.getValue());
         assertEquals(1.5, GambitConstants.COLOR_SATURATION_FACTOR);
         assertTrue(MinMaxForDisplay.get()[1] > max);
+        assertTrue(oneColourScale(OBSERVED[2]), Arrays.toString(MinMaxForDisplay.get()));
         onEdt(() -> { // dragged back to 0 and released
             slider.setValueIsAdjusting(true);
             slider.setValue(0);
@@ -536,6 +548,12 @@ class GambitUserAppTest {
         assertEquals(TOV, core().getTimeOfValidity());
         awaitFile(capture, 20000);
         assertNotNull(ImageIO.read(capture));
+        window(JFrame.class, f -> f.getContentPane().getComponentCount() == 0 && f.getWidth() > 100, 10000).dispose();
+
+        generate(ReportChoice.SAME_LT_ALL_LONG, "24"); // no such local time: the message, and the report ends
+        awaitReport(ReportChoice.SAME_LT_ALL_LONG);
+        JTextArea text = console();
+        await("local time refused", 10000, () -> text.getText().contains("Local time should be between 0 and 23 inclusively"));
         window(JFrame.class, f -> f.getContentPane().getComponentCount() == 0 && f.getWidth() > 100, 10000).dispose();
     }
 
