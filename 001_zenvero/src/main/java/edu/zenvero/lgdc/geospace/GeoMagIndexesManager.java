@@ -297,6 +297,7 @@ public class GeoMagIndexesManager {
 				countHours = countStormDST(dst[i][iHour+1], dst[i][DATE_INDEX], iHour, countHours, stormClass, sTime, periods);
 			}
 		}
+		if(countHours!=0) periods.add(new DisturbedPeriod(stormClass, (TimeScale)sTime.clone(), getInt2TimeScale(dst[dst.length-1][DATE_INDEX], 23, true))); // still running at the last hour read
 		DisturbedPeriod[] periodsArray = new DisturbedPeriod[periods.size()];
 		return periods.toArray(periodsArray);
 	}

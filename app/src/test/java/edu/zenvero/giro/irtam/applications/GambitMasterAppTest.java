@@ -209,16 +209,23 @@ class GambitMasterAppTest {
         assertTrue(pair.find() && Double.parseDouble(pair.group(1)) > 0.9, pair.group());
     }
 
-    /** Dst of March 2018 in input/dst/ as the DST download leaves it (NOAA layout): -20 nT, -75 nT at 12 UT on the 15th */
+    /**
+     * Dst of March 2018 in input/dst/ as the DST download leaves it (NOAA layout): -20 nT, -75 nT at 12 UT on the 15th
+     * and a storm from 22 UT on the 15th to 01 UT on the 16th
+     */
     static void writeDst() {
         int[][][] dst = new int[3][31][24];
         for (int[] day : dst[2])
             Arrays.fill(day, -20);
         dst[2][14][12] = -75;
+        dst[2][14][22] = dst[2][14][23] = dst[2][15][0] = dst[2][15][1] = -60;
         GeoMagIndexesManager.writeDSTFile(GambitConstants.DST_FOLDER + "dst2018.txt", dst, new Character[] {'*', '*', '*'}, 2018);
     }
 
-    /** Statistics over the disturbed periods (Dst <= -50 nT) of the interval: only the 12 UT storm hour */
+    /**
+     * Statistics over the disturbed periods (Dst <= -50 nT) of the days of the interval: the 12 UT storm hour, and the
+     * storm still running at the last hour of the day read, to 23:59:59
+     */
     @Test
     @Order(4)
     void statisticsOfDisturbedPeriods() throws Exception {
@@ -229,7 +236,8 @@ class GambitMasterAppTest {
         generate(ReportChoice.STATISTICS_DISTURBED);
         List<String> data = lines(new File(statistics, "AllData_foF2.txt"));
         assertTrue(data.stream().anyMatch(l -> l.startsWith("2018.03.15 (074) 12:00:00      WTA51")), data.toString());
-        assertTrue(data.stream().skip(1).allMatch(l -> l.startsWith("2018.03.15 (074) 12:")), data.toString());
+        assertTrue(data.stream().anyMatch(l -> l.startsWith("2018.03.15 (074) 23:45:00      WTA51")), data.toString());
+        assertTrue(data.stream().skip(1).allMatch(l -> l.matches("2018\\.03\\.15 \\(074\\) (12|22|23):.*")), data.toString());
     }
 
     /** The hourly Dst of the interval, time and value a line */
