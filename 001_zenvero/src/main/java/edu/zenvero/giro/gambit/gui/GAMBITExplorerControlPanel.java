@@ -487,6 +487,7 @@ public class GAMBITExplorerControlPanel extends JPanel {
 					Core.putMapChoice(getMapChoice());
 	           		refreshSites();
 					refreshSurface();
+					refreshSites();
 				}
 	    });
 		cbSurfacesType.setFont(DEFAULT_FONT_BC);

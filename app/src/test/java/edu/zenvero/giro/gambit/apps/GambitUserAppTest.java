@@ -235,6 +235,8 @@ class GambitUserAppTest {
         assertSurface(100 * (WEATHER[2] - CLIMATE_HMF2) / CLIMATE_HMF2);
         choose("cbSurfacesType", MapTypeChoice.CLIMATE);
         assertSurface(CLIMATE_HMF2);
+        // the circles are redrawn on the limits of the new map (percent before)
+        assertTrue(oneColourScale(OBSERVED[2]), Arrays.toString(MinMaxForDisplay.get()));
         choose("cbSitesChar", CharChoice.B0);
         assertEquals(SitesChoice.getSiteChoice(CharChoice.B0, SitesTypeChoice.OBSERVATIONS), Core.getSitesChoice());
         assertEquals(2 * STATIONS.length, circles());
