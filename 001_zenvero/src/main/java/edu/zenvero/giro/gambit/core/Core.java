@@ -754,7 +754,7 @@ public abstract class Core {
 		if (mc.isWeatherMap() || mc.isDeltaMap()) {
 			weatherMap = new Map(mc, 9999.0);
 			weatherMap.setEarthGrid(exportEarthGrid);	
-			weatherMap.setMapValues(this.getClimate(cc).synthesizeValueMap(iTime), buildToDate);
+			weatherMap.setMapValues(this.getWeather(cc).synthesizeValueMap(iTime), buildToDate);
 		}
 		
 		double[] outputValues;
