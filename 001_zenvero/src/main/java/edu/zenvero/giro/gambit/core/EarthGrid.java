@@ -410,7 +410,8 @@ public class EarthGrid {
 	/**
 	 * Returns array of neighbors and corresponding weighting coefficients for
 	 * particular point. Latitude rings around the center node are examined one
-	 * after another until a ring yields no node within the given radius.
+	 * after another until a ring beyond the center one yields no node within the
+	 * given radius.
 	 *
 	 * @param iLatCenter latitudnal index of the node for which neighbors to search
 	 * @param iLonCenter longitudinal index of the node for which neighbors to search
@@ -448,6 +449,9 @@ public class EarthGrid {
 			neighborsGain = 0;
 			latOffset++;
 			iLat = iLatCenter + latOffset;
+			/* Rings past a pole repeat rings that lie on the grid */
+			if (iLat < 0 || iLat > nLatsM1)
+				continue;
 			/* On the center ring skip the center point itself */
 			lonOffset = (latOffset == 0) ? 1 : 0;
 			do {
@@ -494,7 +498,7 @@ public class EarthGrid {
 					break;
 				}
 			} while (lonOffset <= nLons_2);
-		} while (neighborsGain > 0);
+		} while (neighborsGain > 0 || latOffset <= 0);
 		double[][] neighbors = new double[neighborsTotal][3];
 		/*
 		 * Rearrange array of found neighbors and re-normalize weighting coefficients to
@@ -651,7 +655,7 @@ public class EarthGrid {
 	public int[] getNode_radians(double lat, double lon) {
 		int iLat = (int) Math.round((lat + PI_HALF) / gridLatStep_rad);
 		int iLon = (int) Math.round(lon / gridLonStep_rad);
-		return new int[] { iLat, iLon };
+		return new int[] { iLat, (iLon < 0) ? iLon + nLons : iLon };
 	}
 
 	/**
@@ -670,8 +674,8 @@ public class EarthGrid {
 	 *         [1] grid node index.
 	 */
 	public int[] matchNode(EarthGrid grid2, int iLat, int iLon) {
-		return new int[] { Math.round(iLat * nLatsM1 / (grid2.getNumLatitudeNodes() - 1)),
-				Math.round(iLon * nLons / grid2.getNumLongitudeNodes()) };
+		return new int[] { (int) Math.round((double) iLat * nLatsM1 / (grid2.getNumLatitudeNodes() - 1)),
+				(int) Math.round((double) iLon * nLons / grid2.getNumLongitudeNodes()) };
 	}
 
 	/**
