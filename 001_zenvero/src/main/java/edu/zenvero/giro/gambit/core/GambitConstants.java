@@ -90,7 +90,7 @@ public class GambitConstants {
 	/**
 	 * format for parsing date and time
 	 */
-	public static final String DATE_FORMAT = "yyyy.MM.dd.hh.mm";
+	public static final String DATE_FORMAT = "yyyy.MM.dd.HH.mm";
 	
 	/**
 	 * full format for parsing date and time
