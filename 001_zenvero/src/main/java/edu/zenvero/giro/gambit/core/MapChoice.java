@@ -122,15 +122,15 @@ public enum MapChoice
 	NMF2_INTERPOL_DC("NmF2: Interpolated delta-C",
 			"Map of delta-C coefficient of diurnal expansion, interpolated",
 			MapTypeChoice.INTERPOL_DC,
-			true,0, 32),
+			true,0, -1),
 	NMF2_FITTED_DC("NmF2: Fitted delta-C",
 			"Map of delta-C coefficient of diurnal expansion, Gk-based spatial fit",
 			MapTypeChoice.FITTED_DC,
-			true,0, 32),
+			true,0, -1),
 	NMF2_GKFITERROR_DC("NmF2: Fit error delta-C",
 			"Map of errors of fitting delta-C with Gk spatial coefficients",
 			MapTypeChoice.GKFITERROR_DC,
-			true,0, 32),
+			true,0, -1),
 
 	//hmF2 delta-c maps
 	HMF2_INTERPOL_DC("hmF2: Interpolated delta-C",
