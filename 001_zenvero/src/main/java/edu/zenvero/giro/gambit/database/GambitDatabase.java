@@ -392,6 +392,8 @@ public class GambitDatabase
     
     rs.close();
 
+    connect.close();
+
     return stationsIdents;
   }
   
@@ -403,8 +405,7 @@ public class GambitDatabase
   
   public TreeMap<Integer, AlgorithmVersions> getAlgorithmVersions() {
 	  TreeMap<Integer, AlgorithmVersions> algorithms = new TreeMap<Integer, AlgorithmVersions>();
-	  try {
-		  Connection connect = openRead();
+	  try (Connection connect = openRead()) {
 		  String querySelect =  "SELECT v.Ident, "
 				  + "v.Name as VersionName, "
 				  + "a.Name as AssimilationName, "
