@@ -118,6 +118,7 @@ public class GambitDatabaseReader extends GambitDatabase {
 		TimeScale utStart = new TimeScale();
 		Connection connect = openRead();
 		if (connect != null) {
+			try {
 
 			TimeScale stTime = obs.getTimeGrid().lowerBoundSnapped(startTime);
 			TimeScale eTime = obs.getTimeGrid().upperBoundSnapped(endTime);
@@ -192,6 +193,9 @@ public class GambitDatabaseReader extends GambitDatabase {
 			}
 			System.out.println(count + " set(s) are found for " + cc.getName() + ". Query running time: " + FC.doubleToString(new TimeScale().getTimeIn(Calendar.SECOND) - utStart.getTimeIn(Calendar.SECOND), 1)+" sec.");
 
+			} finally {
+				connect.close();
+			}
 		}
 	}
 	
@@ -204,6 +208,9 @@ public class GambitDatabaseReader extends GambitDatabase {
 	 * @return copied InputStream
 	 */
 	private InputStream copyInputStream( InputStream is ) throws IOException{
+		if (is == null) {
+			return null;
+		}
 		byte[] bytes;
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
