@@ -9,6 +9,8 @@ import edu.zenvero.lgdc.time.TimeScale;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import javax.swing.JFrame;
@@ -46,7 +48,7 @@ public class MadrigalClient {
 	 */
  	private static String getAffiliation() {
  		return new  String( "user_fullname=IRTAM&user_email=" + GambitConstants.userInfo.get("MadrigalEMail") + AND +
- 				   "user_affiliation=" + GambitConstants.userInfo.get("MadrigalAffiliation") ); 
+ 				   "user_affiliation=" + URLEncoder.encode(GambitConstants.userInfo.get("MadrigalAffiliation"), StandardCharsets.UTF_8) ); 
 	}
  	
  	/**
@@ -99,10 +101,12 @@ public class MadrigalClient {
 
 				 if (!GpsTecH5.isGood(file.getAbsolutePath())) {
 					 System.out.println("File is not hdf5 formated");
+					 return false;
 				 }
 			 }
 		 } catch (Exception e) {
 			 e.printStackTrace();
+			 return false;
 		 }
 
 		 return true;
