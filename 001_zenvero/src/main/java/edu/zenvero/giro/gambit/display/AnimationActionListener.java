@@ -229,7 +229,7 @@ public class AnimationActionListener implements ActionListener
 		{
 				gambitCore.stopAnimationTimer();
 				
-				if( !gambitLayers.isCaptureCompleted() )
+				if( makeAnimatedGIF && !gambitLayers.isCaptureCompleted() )
 				{
 					try 
 					{
