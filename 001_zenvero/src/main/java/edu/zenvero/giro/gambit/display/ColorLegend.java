@@ -87,7 +87,7 @@ public class ColorLegend extends AnalyticSurfaceLegend{
 	        Iterable<? extends LabelAttributes> labels, LabelAttributes titleLabel)
 
 	    {
-		return fromColorGradient(32, 256, minValue, maxValue, minHue, maxHue, DEFAULT_COLOR, labels, titleLabel);
+		return fromColorGradient(256, 32, minValue, maxValue, minHue, maxHue, DEFAULT_COLOR, labels, titleLabel);
 	    }
 
 	    /**
