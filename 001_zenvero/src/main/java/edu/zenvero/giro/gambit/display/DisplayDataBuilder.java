@@ -60,6 +60,7 @@ public class DisplayDataBuilder {
         else if(mapChoice.equals(MapChoice.GK)){
         // map of a single spatial basis function
         	ExpansionBasis2D basis = (ExpansionBasis2D)gambitCore.getClimate(cc).getExpansionBasis();
+        	earthGrid = gambitCore.getClimate(cc).getEarthGrid();
     		gridValues             = synthesizeGk(basis, mapChoice.parameter(), earthGrid);
     		dataMap                = new Map(mapChoice, iTime);
     		dataMap.setMapValues(gridValues, buildToDate);	
