@@ -814,7 +814,7 @@ public class GambitLayers
 	  {
 	      final int nLatsM1 = nLats - 1;
 	      final double latStepDegree=180./nLatsM1;
-		  SurfaceShape[] shapes = new SurfaceShape[nLats];
+		  SurfaceShape[] shapes = new SurfaceShape[nLats + nLatsM1 % 2];
 		  ShapeAttributes attrs = getAttributes();
 	            
 	      final LatLon northPole = LatLon.fromDegrees(90., 0.);
@@ -823,7 +823,7 @@ public class GambitLayers
 	      {
 	    	  currRadius = iLat * latStepDegree * 111132.94444444444; // meters per degree of arc
 	    	  shapes[iLat] = new SurfaceCircle(northPole, currRadius);
-	    	  if (iLat == nLatsM1 / 2)
+	    	  if (nLatsM1 % 2 == 0 && iLat == nLatsM1 / 2)
 	    	  {
 	    	  	  shapes[iLat].setAttributes(getEquatorAttributes());
 	    	  	  shapes[iLat].setHighlightAttributes(getEquatorAttributes());
@@ -833,6 +833,12 @@ public class GambitLayers
 	    	  	  shapes[iLat].setAttributes(attrs);
 	        	  shapes[iLat].setHighlightAttributes(attrs);
 	    	  }
+	      }
+	      if (nLatsM1 % 2 != 0) // no grid circle at 90 degrees: add the equator
+	      {
+	    	  shapes[nLats] = new SurfaceCircle(northPole, 90. * 111132.94444444444);
+	    	  shapes[nLats].setAttributes(getEquatorAttributes());
+	    	  shapes[nLats].setHighlightAttributes(getEquatorAttributes());
 	      }
 	      
 	      return shapes;
