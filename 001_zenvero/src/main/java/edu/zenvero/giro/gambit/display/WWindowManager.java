@@ -363,6 +363,8 @@ public class WWindowManager extends ApplicationTemplate {
 		attributesList.add(AnalyticSurface.createColorGradientAttributes(1.0, 0, 1.0, 1.0, 0));
 		attributesList.add(AnalyticSurface.createColorGradientAttributes(1.0, 0, 1.0, 1.0, 0));
 		attributesList.add(AnalyticSurface.createColorGradientAttributes(1.0, 0, 1.0, 1.0, 0));
+		surface.setDimensions(2, 2);
+		surface.setValues(attributesList);
 		
 		layer.addRenderable(surface);
 		
