@@ -47,6 +47,7 @@ public class ExpansionBasis_JonesGallet extends ExpansionBasis2D {
     public boolean setupTemporalBasisFunctions() {
         sinT = new double[temporalOrder][timeGrid.getNumDiurnalSteps()];
         cosT = new double[temporalOrder][timeGrid.getNumDiurnalSteps()];
+        if (temporalOrder < 1) return true;
         
         for (int i = 0; i < timeGrid.getNumDiurnalSteps(); i++ ) {
             //one day spans 360 degrees of phase, starting at -180 degrees
@@ -212,10 +213,10 @@ public class ExpansionBasis_JonesGallet extends ExpansionBasis2D {
      */
     public int orderDegreeTermToCompact(int sOrder, int sDegree, int sTerm) {
         if (sTerm > 1 || sTerm < 0) return 0;
-        if (sOrder > SPATIAL_ORDER || sDegree >= USED_DEGREES[sOrder]) return 0;
+        if (sOrder > SPATIAL_ORDER || sDegree > USED_DEGREES[sOrder]) return 0;
         int sCompact = 0;
         for (int iOrder = 0; iOrder < sOrder; iOrder ++) sCompact += NUMBER_FUNCTIONS_PER_DEGREE[iOrder];
-        sCompact += sDegree * 2 + sTerm;
+        sCompact += (sOrder == 0) ? sDegree : sDegree * 2 + sTerm;
         return sCompact;
     }
 
