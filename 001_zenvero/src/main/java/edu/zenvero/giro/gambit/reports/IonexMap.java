@@ -186,7 +186,7 @@ public class IonexMap {
 			System.out.println("IONEX_EXPORT: Number of times do not correspond to number of maps");
 		}
 		if (times.length > 1){
-			int interval_sec = (int)(times[0].getTimeInSeconds() - times[1].getTimeInSeconds());
+			int interval_sec = (int)(times[1].getTimeInSeconds() - times[0].getTimeInSeconds());
 			if (!DataFunctions.checkTimesUniformity(times, interval_sec)){
 				System.out.println("IONEX_EXPORT: Times of maps are not uniform or are not in order");
 			}
