@@ -19,6 +19,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Set;
 import java.util.TreeMap;
@@ -1080,10 +1081,12 @@ public class Statistics {
   // retrieve gambit time grid for the current characteristic
  TimeGrid timeGrid = gambitCore.getLocalData(cc).getTimeGrid();
   int[] timeSteps = {timeGrid.getTimeStep_min(), timeGrid.getNumDiurnalSteps()};
+  int[] nTimeSteps = new int[GambitConstants.ERROR_RANGE_STEP.length];
+  Arrays.fill(nTimeSteps, timeGrid.getNumDiurnalSteps());
     
   Statistics stat = new Statistics(
       gambitCore,
-      CharChoice.SIZE, 61, GambitConstants.ERROR_RANGE_STEP, timeSteps);
+      nTimeSteps.length, 61, GambitConstants.ERROR_RANGE_STEP, nTimeSteps);
   
   // stat arrays to calculate stat for cycle
   double[][] cycleStat = new double[Statistics.TOTAL_AVER_INDEXES][2];
@@ -1100,9 +1103,9 @@ public class Statistics {
     // read first line
     line = br.readLine(); 
     strs = line.trim().split(" ");
-    TimeScale ut = new TimeScale(strs[0] + strs[1]);
+    TimeScale ut = new TimeScale(strs[0] + " " + strs[1]);
     TimeScale current_ut = null;
-    TimeScale startTime = new TimeScale(strs[0] + strs[1]);
+    TimeScale startTime = new TimeScale(strs[0] + " " + strs[1]);
     int month = ut.get(Calendar.MONTH);
     
     boolean match = false;
@@ -1298,8 +1301,9 @@ public class Statistics {
     String folder = GambitConstants.OUTPUT_FOLDER + subfolder;
     try {
       File file = new File(folder + "SolarCycle_" + charName + ".txt");
-      boolean writeTitle = file.exists();
-      PrintWriter writer = new PrintWriter(file.getAbsolutePath());    
+      boolean writeTitle = !file.exists();
+      PrintWriter writer = new PrintWriter(
+          new BufferedWriter(new FileWriter(file, true)));
       if (writeTitle)
         writer.write("         End_time    IRTAM      IRI   pIRTAM     pIRI" + "\n");
       
