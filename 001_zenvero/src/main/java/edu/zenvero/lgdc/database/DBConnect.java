@@ -210,6 +210,7 @@ public class DBConnect implements AutoCloseable {
     int sepLen = sep.length();
     boolean endOfSQLStr = false;
     boolean eof = false;
+    String buffer = "";
     try {
       st = connect.createStatement();
       in = new BufferedReader(new FileReader(filename), 4000);
@@ -226,6 +227,8 @@ public class DBConnect implements AutoCloseable {
             line = line.trim();
             endOfSQLStr = true;
           }
+          line = (buffer + "\n" + line).trim();
+          buffer = line;
         }
 
         if (endOfSQLStr) {
@@ -258,6 +261,7 @@ public class DBConnect implements AutoCloseable {
           }
 
           endOfSQLStr = false;
+          buffer = "";
         }
 
         if (eof) {
@@ -369,7 +373,8 @@ public class DBConnect implements AutoCloseable {
         + "\n" + "and as sql_role_name in databaseURL, and they have different values, "
         + " " + roleName
         + " and " + roleNameFromURL);
-        return;
+        throw new SQLException("SQL role name " + roleName
+        + " differs from " + roleNameFromURL + " given in databaseURL");
       }
     }
     
