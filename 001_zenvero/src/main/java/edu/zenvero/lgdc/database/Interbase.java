@@ -43,8 +43,12 @@ public class Interbase {
         // read timestamp in UTC time zone
         TimeZone defaultTimeZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeScale.tzUTC);
-        Timestamp timestamp = rs.getTimestamp(timestampIndex);
-        TimeZone.setDefault(defaultTimeZone);
+        Timestamp timestamp;
+        try {
+            timestamp = rs.getTimestamp(timestampIndex);
+        } finally {
+            TimeZone.setDefault(defaultTimeZone);
+        }
 
         if (timestamp == null) {
             return null;
