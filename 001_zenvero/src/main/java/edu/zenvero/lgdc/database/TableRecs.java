@@ -59,7 +59,7 @@ public abstract class TableRecs {
 			}
 		}
 		catch (SQLException ex) {
-			System.out.println(ex.toString());
+			throw new RuntimeException(ex);
 		}
 		return this;
 	}
