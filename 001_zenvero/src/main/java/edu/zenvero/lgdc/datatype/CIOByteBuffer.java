@@ -17,7 +17,7 @@ public class CIOByteBuffer extends AbstractByteBuffer {
 
 	//----------------------------------------------------------------
 	@Override
-	public int howMany() {
+	public synchronized int howMany() {
 		if (in >= out) {
 			return in - out;
 		}
