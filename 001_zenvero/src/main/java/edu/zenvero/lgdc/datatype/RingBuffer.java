@@ -254,6 +254,8 @@ public class RingBuffer<T extends Map<Object, Object>> {
 		firstTime.setTimeInMillis(newFirstTime.getTimeInMillis());
 		firstTime_lowerBound.setTimeInMillis(firstTime.getTimeInMillis()
 				- step_min * 60000 / 2);
+		if (tov == null)
+			tov = new TimeScale();
 		tov.setTimeInMillis(newTov.getTimeInMillis());
 		lastTime.setTimeInMillis(newLastTime.getTimeInMillis());
 		lastTime_upperBound.setTimeInMillis(lastTime.getTimeInMillis()
