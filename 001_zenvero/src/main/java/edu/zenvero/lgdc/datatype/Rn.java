@@ -14,7 +14,7 @@ public class Rn implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 	private final int dim;
-	private final double[] x;
+	private double[] x;
 
 	public Rn(double... x) {
 		if (x == null)
@@ -47,7 +47,9 @@ public class Rn implements Serializable, Cloneable {
 	@Override
 	public Object clone() {
 		try {
-			return super.clone();
+			Rn copy = (Rn) super.clone();
+			copy.x = x.clone();
+			return copy;
 		} catch (CloneNotSupportedException ex) {
 			throw new RuntimeException(ex);
 		}
