@@ -46,7 +46,9 @@ public class TailBuffer<E> {
         List<E> tail = new ArrayList<E>(qty);
         int current = first;
         for (int i = 0; i < qty; i++) {
-          tail.add(buffer.get(current));
+          if (i >= qty - maxSize) {
+            tail.add(buffer.get(current));
+          }
           current = getNext(current);
         }
         return tail;
