@@ -10,6 +10,7 @@ import edu.zenvero.lgdc.time.TimeScale;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -265,9 +266,11 @@ public class FileUtils {
         try {
             poolObjectDesc = byteBuffersPool.get();
             byte[] buffer = poolObjectDesc.object;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream(DEFAULT_BUFFER_SIZE);
             while ((nBytes = input.read(buffer)) >= 0) {
-                strBuf.append(StrDecoder.run(buffer, 0, nBytes, charset));
+                bytes.write(buffer, 0, nBytes);
             }
+            strBuf.append(StrDecoder.run(bytes.toByteArray(), 0, bytes.size(), charset));
         } finally {
             if (poolObjectDesc != null) byteBuffersPool.free(poolObjectDesc);
         }
