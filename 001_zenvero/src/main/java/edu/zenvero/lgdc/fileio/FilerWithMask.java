@@ -65,6 +65,7 @@ public class FilerWithMask {
 		this.sourcePath = source.getParsedAddr().path;
 		target = new Dir(outFullAddress);
 		this.filter = filter;
+		filer = new Filer(source, target);
 	}
 
 	/**
