@@ -115,6 +115,12 @@ public class PortablePath implements Portable, Cloneable {
 		return new File(this.getInternal()).equals(new File(((PortablePath)object).getInternal()));
 	}
 
+	/** Hash code consistent with equals, based on the internal path file */
+	@Override
+	public int hashCode() {
+		return new File(this.getInternal()).hashCode();
+	}
+
 	/** Return a copy of this object */
 	@Override
 	public Object clone() {
