@@ -44,10 +44,14 @@ public class UniqueFile {
 		/* create first file with random value and check for possible unpredictable effect,
 		 * that is - check if file not exists, and retry to create, if not possible */
 		File file = null;
+		boolean created = false;
 		do {
 			String fileName = FC.padRight(""+Math.abs(random.nextLong()),8,'0'); 
 			file = new File(path,fileName+ext);
-		} while(file.isFile() || file.isDirectory() || !createFile(file.getPath()));
+			if (file.isFile() || file.isDirectory()) continue;
+			if (createFile(file.getPath())) created = true;
+			else if (!file.exists()) throw new IllegalStateException("Cannot create file in "+path);
+		} while(!created);
 		return file.getAbsolutePath();
 	}
 	
