@@ -363,6 +363,11 @@ public class GpsTecH5 {
         found_sec  = tecInstance[1].getTimeInSeconds();
         after_sec = tecInstance[2].getTimeInSeconds();
 
+        if( Math.abs(seek_sec - found_sec) <= Math.abs(seek_sec - before_sec) &&
+            Math.abs(seek_sec - found_sec) <= Math.abs(after_sec - seek_sec) ) {
+            return ind;
+        }
+
         if( Math.abs(seek_sec - before_sec) <  Math.abs(after_sec - seek_sec) ) {
             ind = (found_sec == before_sec) ? ind : ind - 1;
             return ind;
