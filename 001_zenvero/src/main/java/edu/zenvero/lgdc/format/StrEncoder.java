@@ -15,9 +15,9 @@ public class StrEncoder {
         if (str == null) throw new IllegalArgumentException("str is null");
 
         CharBuffer cb = CharBuffer.wrap(str.toCharArray());
-        ByteBuffer bb = ByteBuffer.allocate(2*str.length());  // bet that number of bytes is at most two times more than number of characters
-
         CharsetEncoder encoder = charset.newEncoder();
+        ByteBuffer bb = ByteBuffer.allocate((int) Math.ceil((double) encoder.maxBytesPerChar() * str.length()));  // room for the maximum number of bytes per character
+
         CoderResult result = encoder.encode(cb, bb, true);
         if (!result.isUnderflow())
             throw new RuntimeException("bad string --> bytes conversion");
