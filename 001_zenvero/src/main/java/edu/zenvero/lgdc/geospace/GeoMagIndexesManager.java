@@ -115,8 +115,8 @@ public class GeoMagIndexesManager {
 				iLine = readKpApFile(data, iLine, fileName, startOfYear, endOfYear);
 				if(iLine<0) return null;
 				if(times!=null && times[0]!=null){
-					times[0] = new TimeScale[data.length*7];
-					for(int i=0; i<times[0].length; i++) times[0][i] = new TimeScale(startTime_min + (24*60/7)*i);
+					times[0] = new TimeScale[data.length*KP_VALUES_IN_DAY];
+					for(int i=0; i<times[0].length; i++) times[0][i] = new TimeScale(startTime_min + (24*60/KP_VALUES_IN_DAY)*i);
 				}
 				
 				break;
@@ -290,6 +290,7 @@ public class GeoMagIndexesManager {
 		
 		ArrayList<DisturbedPeriod> periods = new ArrayList<DisturbedPeriod>();
 		int[][] dst = readDST(startTime, endTime, null, folder);
+		if(dst==null) return null;
 		int countHours = 0;
 		TimeScale sTime = new TimeScale();
 		for(int i=0; i<dst.length; i++){
@@ -305,6 +306,7 @@ public class GeoMagIndexesManager {
 	public static double[] getAverageDST(TimeScale startTime, TimeScale endTime, String folder){
 		
 		int[][] dst = readDST(startTime, endTime, null, folder);
+		if(dst==null) return null;
 		double[] aver_dst = new double[dst.length];
 		for(int i=0; i<dst.length; i++){
 			for(int iHour=0; iHour<24; iHour++){
@@ -318,6 +320,7 @@ public class GeoMagIndexesManager {
 	public static int[] getDST(TimeScale startTime, TimeScale endTime, TimeScale[][] times, String folder){
 		
 		int[][] dst = readDST(startTime, endTime, times, folder);
+		if(dst==null) return null;
 		int[] dstOut = new int[dst.length*24];
 		for(int i=0; i<dst.length; i++){
 			for(int iHour=0; iHour<24; iHour++){
