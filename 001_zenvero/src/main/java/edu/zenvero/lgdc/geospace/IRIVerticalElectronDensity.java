@@ -161,9 +161,9 @@ implements RegulaFalsiSolvable {
 		
 		if (xkk > 5) {
 			xkk = 5;
-			DLayer1 = -Math.log(xdx / NmE) / Math.pow(dh, xkk);
+			DLayer1 = -Math.log(xdx / NmE) / Math.pow(hmE - getHdx(), xkk);
 		} else {
-			DLayer1 = dxdx / (xdx * xkk * Math.pow(dh, xkk - 1));
+			DLayer1 = dxdx / (xdx * xkk * Math.pow(hmE - getHdx(), xkk - 1));
 		}
 		
 		
@@ -447,10 +447,11 @@ implements RegulaFalsiSolvable {
  */
 	public TabulatedProfile buildTabulatedProfile() {
 		TabulatedProfile tabulatedProfile = new TabulatedProfile();
-		int size = (int) ((hmF2 - IRI_PROFILE_START_HEIGHT) / IRI_PROFILE_HEIGHT_STEP) + 4;
-		// one less inserted anchor point without F1 layer
-		if (F1probability == 0)
-			size--;
+		int size = (int) ((hmF2 - IRI_PROFILE_START_HEIGHT) / IRI_PROFILE_HEIGHT_STEP) + 1;
+		// plus the anchor points inserted between two 1 km levels (hmF1 only with F1 layer)
+		for (double a : (F1probability > 0) ? new double[] {Hdx, hmE, hmF1, hmF2} : new double[] {Hdx, hmE, hmF2})
+			if (a != Math.floor(a))
+				size++;
 		tabulatedProfile.allocateMemory(size);
 		tabulatedProfile.start_D = 0;
 		tabulatedProfile.end_F2 = size - 1;
@@ -459,8 +460,9 @@ implements RegulaFalsiSolvable {
 
 		double Hvb = getValleyBaseHeight();
 		double hmF1 = gethmF1(); // not always a nice valid value
+		int level = 0;
 		for (int i = 0; i < size; i++) {
-			double h = IRI_PROFILE_START_HEIGHT + i * IRI_PROFILE_HEIGHT_STEP;
+			double h = IRI_PROFILE_START_HEIGHT + (level++) * IRI_PROFILE_HEIGHT_STEP;
 			double d = getDensity_m3(h);
 			double f = PlasmaMath.density2freq_m3(d);
 			tabulatedProfile.height[i] = h;
@@ -484,7 +486,7 @@ implements RegulaFalsiSolvable {
 			}
 		// Manually add Hdx, hmE, hmF1 & hmF2 value near its correct height
 			if (h < Hdx && h > Hdx - 1.0) {
-				d = NmD;
+				d = getDensity_m3(Hdx);
 				f = PlasmaMath.density2freq_m3(d);
 				tabulatedProfile.height[++i] = Hdx;
 				tabulatedProfile.frequency[i] = f;
