@@ -60,6 +60,8 @@ public class KyotoDSTGetter extends Getter {
 	 */
 	private void updateData() {
 		if (update_once) {
+			if (rootPath_dst != null)
+				getRecentData(rootPath_dst);
 			return;
 		}
 	// Use java timer scheduling API
