@@ -80,6 +80,7 @@ public class LocalCoord{
     this.alt = alt_km;
     coordinateIsSet = true;
     decCalculated = false;
+    decOfObsoleteGeomagNorthPole = Double.NaN;
   }
 
   // Set the X axis declination
@@ -93,7 +94,7 @@ public class LocalCoord{
   public void setTime( TimeScale timeUT ){
     if ( timeUT == null )
       throw new IllegalArgumentException( "timeUT is null" );
-    this.prevTimeUT = timeUT;
+    this.prevTimeUT = null;
     this.timeUT = timeUT;
     decCalculated = false;
   }
