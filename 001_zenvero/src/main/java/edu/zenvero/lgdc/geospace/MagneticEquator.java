@@ -17,6 +17,9 @@ public class MagneticEquator {
 	private double[][][] lShellLine = new double[2][2][LON_STEPS]; 
 	
 	private TimeScale referenceTime;  
+	// Year and altitude of the last magnetic equator line calculation
+	private TimeScale equatorTime;
+	private double equatorAltitude_km;
 	
 	public MagneticEquator(){
 		igrf = new IGRF();
@@ -49,9 +52,12 @@ public class MagneticEquator {
 	}
 	
 	public void calculateMagneticEquatorLine( TimeScale time, double referenceAltitude_km ){
-		if ( referenceTime != null && referenceTime.get( TimeScale.YEAR ) == time.get( TimeScale.YEAR ) )
+		if ( equatorTime != null && equatorTime.get( TimeScale.YEAR ) == time.get( TimeScale.YEAR )
+				&& equatorAltitude_km == referenceAltitude_km )
 			return;
 		referenceTime = (TimeScale) time.clone();
+		equatorTime = referenceTime;
+		equatorAltitude_km = referenceAltitude_km;
 		
 		double minHorField = Double.MAX_VALUE;
 		double lat;
