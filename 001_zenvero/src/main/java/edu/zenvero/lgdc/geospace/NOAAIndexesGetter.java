@@ -77,6 +77,7 @@ public class NOAAIndexesGetter {
 			for (File file: files) {
 				if (file.isDirectory()) { // Update folder. Run updateAllFiles for it.
 					updateAllFiles(rootFolder.getAbsolutePath(), file.getAbsolutePath(), url_root);
+					continue;
 				}
 				// Update file.
 				if (FileUtils.copyURLToFile(url_root + sub + file.getName(), temp)) {
