@@ -295,6 +295,7 @@ public class TabulatedProfile {
 	public void scaleFreqs(double coef) {
 		for (int i = 0; i < frequency.length; i++) {
 			frequency[i] *= coef;
+			density[i] = PlasmaMath.freq2density(frequency[i]);
 		}
 	}
 
