@@ -21,9 +21,9 @@ public class LinearDoubleArrayAxis extends IncreasingDoubleArrayAxis {
 
   public LinearDoubleArrayAxis(IncreasingDoubleArray data,LinearScale linearScale) {
     super(data, linearScale.length);
-    this.linearScale = new LinearScale(linearScale);
-    this.linearScale.startValue = data.element(0);
-    this.linearScale.endValue = data.element(data.size() - 1);
+    this.linearScale = new LinearScale(data.element(0),
+                                       data.element(data.size() - 1),
+                                       linearScale.length);
   }
 
   public int valueToOffset(double value) {
@@ -57,8 +57,9 @@ public class LinearDoubleArrayAxis extends IncreasingDoubleArrayAxis {
   }
 
   public void setData(IncreasingDoubleArray data) {
-    linearScale.startValue =  data.element(0);
-    linearScale.endValue =    data.element(data.size() - 1);
+    linearScale = new LinearScale(data.element(0),
+                                  data.element(data.size() - 1),
+                                  linearScale.length);
     super.setData(data);
   }
 
