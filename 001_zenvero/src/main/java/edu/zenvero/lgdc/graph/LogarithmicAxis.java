@@ -207,11 +207,15 @@ public class LogarithmicAxis extends MonotonicAxis {
   public void setStartValue(double startValue) {
     logarithmicScale.setStartValue(startValue);
     super.setStartValue(startValue);
+    minLogValue = Math.log10(getMinValue());
+    maxLogValue = Math.log10(getMaxValue());
   }
 
   public void setEndValue(double endValue) {
     logarithmicScale.setEndValue(endValue);
     super.setEndValue(endValue);
+    minLogValue = Math.log10(getMinValue());
+    maxLogValue = Math.log10(getMaxValue());
   }
 
   protected void startFirstLayout() {
@@ -280,7 +284,7 @@ public class LogarithmicAxis extends MonotonicAxis {
     }
 
     currentValue = 2.0 * (firstAnnotValue / factor);
-    step = firstAnnotValue / 10;
+    step = firstAnnotValue / factor;
     stepNo = 2;
     bigStepInSteps = 5;
     annotStepInSteps = 10;
