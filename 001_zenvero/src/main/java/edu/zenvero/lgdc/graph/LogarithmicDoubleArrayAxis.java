@@ -19,7 +19,8 @@ public class LogarithmicDoubleArrayAxis extends IncreasingDoubleArrayAxis {
   public LogarithmicDoubleArrayAxis(IncreasingDoubleArray data,
                                     LogarithmicScale logarithmicScale) {
     super(data, logarithmicScale.length);
-    this.logarithmicScale = new LogarithmicScale(logarithmicScale);
+    this.logarithmicScale = new LogarithmicScale(data.element(0),
+        data.element(data.size() - 1), logarithmicScale.length);
     this.logarithmicScale.startValue = data.element(0);
     this.logarithmicScale.endValue = data.element(data.size() - 1);
   }
@@ -55,7 +56,8 @@ public class LogarithmicDoubleArrayAxis extends IncreasingDoubleArrayAxis {
   }
 
   public void setData(IncreasingDoubleArray data) {
-    logarithmicScale.startValue =  data.element(0);
+    logarithmicScale = new LogarithmicScale(data.element(0),
+        data.element(data.size() - 1), logarithmicScale.length);
     logarithmicScale.endValue =    data.element(data.size() - 1);
     super.setData(data);
   }
