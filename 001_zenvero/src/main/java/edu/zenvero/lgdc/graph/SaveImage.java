@@ -156,6 +156,10 @@ public class SaveImage {
 			Console.showError(errMsg);
 			Console.printThreadStackTrace(ex);
 			new MessageWindow(frame, errMsg + "\n" + ex.getMessage()).setVisible(true);
+		} catch (IllegalArgumentException ex) {
+			String errMsg = "Error during creating image";
+			Console.showError(errMsg);
+			new MessageWindow(frame, errMsg + "\n" + ex.getMessage()).setVisible(true);
 		}
 	}
 	
