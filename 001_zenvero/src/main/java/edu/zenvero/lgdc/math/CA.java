@@ -344,7 +344,7 @@ public class CA implements Cloneable {
     public double getDeviation(double[] val, int startInd, int qty, double avg) {
         double deviation = 0.0;
         if (qty > 0) {
-            avg = getNormalizedOffset(avg - start);
+            avg = start + getNormalizedOffset(avg - start);
             double devSingle;
             for (int i = startInd; i < startInd + qty; i++) {
                 devSingle = getDistance(val[i], avg);
