@@ -29,7 +29,7 @@ public class WholeGridLineInterpolation {
 		this.y2 = y2;
 		if (Math.abs(x2-x1) >= Math.abs(y2-y1)){
 			xDirection = true;
-			length = (int) Math.abs(x2-x1) - 1;
+			length = Math.max(0, (int) Math.abs(x2-x1) - 1);
 			if (x2 > x1) step = 1; else step = -1;
 			tang = (y2-y1) / (x2 - x1);
 		}
