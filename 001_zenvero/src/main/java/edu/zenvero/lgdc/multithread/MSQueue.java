@@ -57,7 +57,7 @@ public class MSQueue {
 	 * @throws InterruptedException if the thread was interrupted while waiting
 	 */
 	public Object pend() throws InterruptedException { 
-		return pend( WAIT_MILLISEC );
+		return pend( waitMillisec );
 	}
 		
 	public Object pend(int waitMillisec) throws InterruptedException {
