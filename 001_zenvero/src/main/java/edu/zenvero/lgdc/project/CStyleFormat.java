@@ -118,7 +118,11 @@ public class CStyleFormat
             }
             // length is > 0 and leading "0" are OK
             encodedValue = "" + value;
-            encodedValue = Formatter.padLeft(encodedValue, length, leadingSymbol);
+            if (leadingZeroes && value < 0) {
+                encodedValue = "-" + Formatter.padLeft(encodedValue.substring(1), length - 1, leadingSymbol);
+            } else {
+                encodedValue = Formatter.padLeft(encodedValue, length, leadingSymbol);
+            }
             break;
         case 'x' :
         case 'X' :
