@@ -84,8 +84,8 @@ implements ConnectContainer
 	private double screenWidthInCM = -1.;
 	private double screenHeightInCM = -1.;
 
-	private double screenWidthResolutionInPPCM = 182.88;
-	private double screenHeightResolutionInPPCM = 182.88;
+	private double screenWidthResolutionInPPCM = 72. / 2.54;
+	private double screenHeightResolutionInPPCM = 72. / 2.54;
 	
 	
 
@@ -198,12 +198,12 @@ implements ConnectContainer
 
 	
 	public double getScreenWidthResolutionInPPI() {
-		return getScreenWidthResolutionInPPC() * 0.39370078740157477;
+		return getScreenWidthResolutionInPPC() * 2.54;
 	}
 	
 	
 	public double getScreenHeightResolutionInPPI() {
-		return getScreenHeightResolutionInPPC() * 0.39370078740157477;
+		return getScreenHeightResolutionInPPC() * 2.54;
 	}
 
 	
