@@ -188,7 +188,7 @@ public class StrictProperties extends Properties {
          }
          retValue = new boolean[dim];
          for (int i=0; i<retValue.length; i++) {
-            retValue[i] = get( arrayKey(key, i), (Boolean)null).booleanValue();
+            retValue[i] = get( arrayKey(key, i), false);
          }
          return retValue;
       }
