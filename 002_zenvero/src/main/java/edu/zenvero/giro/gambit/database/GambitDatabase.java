@@ -346,6 +346,8 @@ public class GambitDatabase {
 
 		}
 		rs.close();
+		statement.close();
+		connect.close();
 		return stationsIdents;
 	}
 
@@ -356,8 +358,7 @@ public class GambitDatabase {
 	public TreeMap<Integer, AlgorithmVersions> getAlgorithmVersions() {
 		TreeMap<Integer, AlgorithmVersions> algorithms = new TreeMap<>();
 
-		try {
-			Connection connect = openRead();
+		try (Connection connect = openRead()) {
 			String querySelect = "SELECT v.Ident, v.Name as VersionName, a.Name as AssimilationName, a.EarthGridLats, a.EarthGridLons, e.Name as BasisName, e.TemporalBasisLength, e.SpatialBasisLength, v.Description FROM Version v JOIN Assimilation a ON v.AssimilationID=a.Ident JOIN Expansion e ON v.ExpansionID=e.Ident ORDER BY v.Ident DESC";
 			Statement statement = connect.createStatement();
 			ResultSet rs = statement.executeQuery(querySelect);
