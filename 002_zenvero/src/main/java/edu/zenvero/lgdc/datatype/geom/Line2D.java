@@ -330,7 +330,7 @@ public class Line2D extends SetR2Analytical {
    * which connects mirrored start point with the end point of the ray.
    */
   public R2 getReflection(R2 point1, R2 point2) {
-    if (this.areRayConnected(point1, point2))
+    if (this.type == TYPE_NORMAL && this.areRayConnected(point1, point2))
       return (R2)this.intersection(new Line2D(this.mirror(point1), point2));
     else
       return null;
