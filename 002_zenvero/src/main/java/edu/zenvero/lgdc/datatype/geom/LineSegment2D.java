@@ -109,7 +109,9 @@ public class LineSegment2D extends SetR2Analytical {
    */
   protected boolean includes(LineSegment2D segment) {
     boolean result = false;
-    if (this.type == segment.type) {
+    if (segment.type == TYPE_POINT) {
+      result = this.contains(segment.getStart());
+    } else if (this.type == segment.type) {
       if (this.type == TYPE_NORMAL) {
         Line2D sl = this.getLine();
         R2 start = segment.getStart();
