@@ -20,7 +20,7 @@ public class Rn implements Serializable, Cloneable {
 	/**
 	 * Point coordinates.
 	 */
-	private final double x[];
+	private double x[];
 	
 	/**
 	 * Constructor.
@@ -74,7 +74,9 @@ public class Rn implements Serializable, Cloneable {
 	public Object clone() {
 		// "dim" is final and can not be changed then "x"
 		try {
-			return super.clone();
+			Rn copy = (Rn) super.clone();
+			copy.x = x.clone();
+			return copy;
 		} catch (CloneNotSupportedException ex) {
 			throw new RuntimeException(ex);
 		}
