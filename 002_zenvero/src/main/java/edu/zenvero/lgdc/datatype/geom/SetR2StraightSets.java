@@ -9,7 +9,7 @@ import java.util.Set;
 public class SetR2StraightSets extends SetR2Analytical{
     private Set<Object> straightSets;
 
-    public SetR2StraightSets(){}
+    public SetR2StraightSets(){ this.straightSets = new HashSet<>(); }
 
     public SetR2StraightSets(Object[] objects){
         normalize(objects);
