@@ -155,7 +155,10 @@ public class ZigzagLine2D extends SetR2Analytical{
            ){
                reverseOrder = true;
            }
-           if (reverseOrder){
+           if (reverseOrder
+                   || this.vs[i].getX() != this.vs[uniqueQty-1-i].getX()
+                   || this.vs[i].getY() != this.vs[uniqueQty-1-i].getY()
+           ){
                break;
            }
         }
