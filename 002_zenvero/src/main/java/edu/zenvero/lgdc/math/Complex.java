@@ -121,8 +121,8 @@ public class Complex extends R2
 	// Complex atan2
 	public static Complex atan2(final Complex x, final Complex y)
 	{
-		final Complex x2 = new Complex(x.getRe() * x.getRe(), x.getIm() * x.getIm());
-		final Complex y2 = new Complex(y.getRe() * y.getRe(), y.getIm() * y.getIm());
+		final Complex x2 = multiply(x, x);
+		final Complex y2 = multiply(y, y);
 
 		final Complex sqrt = new Complex((Complex) x2.add(y2)).sqrt();
 		final Complex x_plus_iy = (Complex) new Complex(y).multiply(im1).add(x);
