@@ -145,7 +145,7 @@ public class Distribution
 			if (histLevels == 0) histLevels = 1;
 		}
 
-		if (histogramLevels == 1)
+		if (histLevels == 1)
 		{
 			mode = mean;
 			return;
@@ -233,7 +233,7 @@ public class Distribution
 		{
 			boolean found = false;
 
-			for (i = a.length - 1; i > 0; i--)
+			for (i = last_index; i > 0; i--)
 			{
 				if (a[i] != fillValue)
 				{
