@@ -106,8 +106,12 @@ public class SphereMath {
 		}
 		else if (dotProduct > this.maxDotProduct) {
 			// The vectors are almost parallel and find in agreement in direction,
-			// so the distance between them almost equals to zero
-			return 0.0;
+			// so the distance between them is taken from the chord length
+			final double dx = v1.getX() - v2.getX();
+			final double dy = v1.getY() - v2.getY();
+			final double dz = v1.getZ() - v2.getZ();
+			final double chord = Math.sqrt(dx*dx + dy*dy + dz*dz);
+			return 2*this.radius*Math.asin(Math.min(1.0, chord/(2*this.radius)));
 		}
 		else {
 			return this.radius*Math.acos(dotProduct/this.radius2);
