@@ -66,7 +66,7 @@ public class Version {
 			if (numbers[i] > ver.numbers[i])
 				return 1;
 			else if (numbers[i] < ver.numbers[i])
-				notEqualed = true;
+				return -1;
 		}
 		if (qtyOfGroups > ver.qtyOfGroups)
 			return 1;
