@@ -109,6 +109,9 @@ public class OptionsIOini implements OptionsIO {
     }
 
     private void store() {
+        if (file == null) {
+            return;
+        }
         try {
             file.delete();
             ini.store(file);
