@@ -467,6 +467,7 @@ public abstract class Core {
 		}
 		int[] dst = GeoMagIndexesManager.getDST(startEndTime[0],
 				startEndTime[1], dstTimes, GambitConstants.DST_FOLDER);
+		if (dst == null) return null; // a DST file is missing
 		double[] dstData = new double[dst.length];
 		// convert int to double array
 		for (int i = 0; i < dstData.length; i++)
@@ -670,9 +671,9 @@ public abstract class Core {
 		}
 		
 		getClimate(cc).setEarthGrid(savedGridClimate);
-		getClimate(cc).getExpansionBasis().setNewTime(buildToDate);
+		getClimate(cc).getExpansionBasis().setNewTime(timeOfValidity);
 		getWeather(cc).setEarthGrid(savedGridWeather);
-		getWeather(cc).getExpansionBasis().setNewTime(buildToDate);
+		getWeather(cc).getExpansionBasis().setNewTime(timeOfValidity);
 
 		return outputValues;
 	}
