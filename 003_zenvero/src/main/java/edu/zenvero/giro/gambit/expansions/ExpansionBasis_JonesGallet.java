@@ -111,6 +111,7 @@ public class ExpansionBasis_JonesGallet extends ExpansionBasis2D
     {
         this.sinT = new double[temporalOrder][timeGrid.getNumDiurnalSteps()];
         this.cosT = new double[temporalOrder][timeGrid.getNumDiurnalSteps()];
+        if (temporalOrder < 1) return true;
 
         // Build temporal evolution functions
         for (int i = 0; i < timeGrid.getNumDiurnalSteps(); i++)
@@ -422,7 +423,7 @@ public class ExpansionBasis_JonesGallet extends ExpansionBasis2D
             return 0;
         }
         
-        if (sOrder > SPATIAL_ORDER || sDegree >= USED_DEGREES[sOrder])
+        if (sOrder > SPATIAL_ORDER || sDegree > USED_DEGREES[sOrder])
         {
             return 0;
         }
@@ -437,7 +438,7 @@ public class ExpansionBasis_JonesGallet extends ExpansionBasis2D
         }
         
         // Number of functions from current k term
-        sCompact += sDegree * 2 + sTerm;
+        sCompact += sOrder == 0 ? sDegree : sDegree * 2 + sTerm;
         
         return sCompact;
     }
