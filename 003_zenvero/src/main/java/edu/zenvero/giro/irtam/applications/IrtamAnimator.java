@@ -50,6 +50,9 @@ public class IrtamAnimator extends ApplicationTemplate
 		
 		MagneticEquator equator = new MagneticEquator();
 		
+		private final Object movieLock = new Object();
+		private TreeMap<MapChoice,SitesChoice> activeChoice;
+		
 		public IrtamAnimationFrame()
 		{
 			super(true, false, false);
@@ -161,7 +164,11 @@ public class IrtamAnimator extends ApplicationTemplate
 							TimeScale now = new TimeScale();
 							TimeScale tov = gambitCore.getDefaultTimeGrid().snapToEarlierGrid(now);
 							System.out.println("Animations are rebuilt for the new TOV " + tov.toHumanUT());							
-							stopFrameMovie();
+							synchronized(movieLock)
+							{
+								activeChoice = null;
+								stopFrameMovie();
+							}
 							if(!gambitCore.getTimeOfValidity().equals(tov))
 							{
 								gambitCore.setTimeOfValidity(tov, 3);
@@ -190,7 +197,10 @@ public class IrtamAnimator extends ApplicationTemplate
 								Console.showMsg("Animations of B1 selected");
 							}
 							
-							processOneMovie(tov, animations);
+							synchronized(movieLock)
+							{
+								processOneMovie(tov, animations);
+							}
 							
 						}  // end of Timer.actionPerformed
 					}  // end of declaring Timer.ActionListener
@@ -226,6 +236,7 @@ public class IrtamAnimator extends ApplicationTemplate
 			}
 			
 			// Select the first map and its site choice
+			activeChoice = choice;
 			final MapChoice map = choice.firstKey();
 			final SitesChoice sites = choice.get(map);
 			Core.putMapChoice(map);
@@ -248,12 +259,20 @@ public class IrtamAnimator extends ApplicationTemplate
 							Thread.sleep(1000);
 						}
 						// Movie is finished; move this choice to the 'completed' pile
-						stopFrameMovie();
-						choice.remove((MapChoice)map);
+						synchronized(movieLock)
+						{
+							if(choice != activeChoice) return;
+							stopFrameMovie();
+							choice.remove((MapChoice)map);
+						}
 						
 						// Wait for a bit then start the next animation
 						Thread.sleep(1000);
-						processOneMovie(tov, choice);
+						synchronized(movieLock)
+						{
+							if(choice != activeChoice) return;
+							processOneMovie(tov, choice);
+						}
 					}
 					catch (InterruptedException e)
 					{
