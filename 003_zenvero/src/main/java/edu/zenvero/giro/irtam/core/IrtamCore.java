@@ -179,7 +179,7 @@ public class IrtamCore extends GambitCore {
          dataMap.setEarthGrid(basis.getEarthGrid());
          
          double[][] fittedCoeffs = ((Analyzer_JonesGallet)analyzers[cc.getIndex()]).getFittedDeltaCoeffs();
-         double[][] gridValues = synthesizeFittedMap(basis, fittedCoeffs, mapChoice.parameter());
+         double[][] gridValues = synthesizeFittedMap(basis, fittedCoeffs, harmonic);
           
          if (mapChoice.isFitError()) {
             // compare the last interpolation versus the resulting fitted map
