@@ -69,11 +69,10 @@ public class CoeffsFileStructure {
 				dataOS.writeLong(oneDayTimes.get(iInstance).getTimeInMillis());
 				int compactSpaceBasisLength = expansion.getCompactSpatialBasisLength();
 				int diurnalBasisLength = expansion.getTemporalBasisLength();
-				coeffs = new double[compactSpaceBasisLength][diurnalBasisLength];
+				coeffs = oneDayCoeffs.get(iInstance);
 				for (int iDiurnalIndex = 0; iDiurnalIndex < diurnalBasisLength; iDiurnalIndex++)
 					for (int iSpaceIndex = 0; iSpaceIndex < compactSpaceBasisLength; iSpaceIndex++)
 						dataOS.writeDouble(coeffs[iSpaceIndex][iDiurnalIndex]);
-				oneDayCoeffs.add(coeffs);
 			}
 			dataOS.close();
 			fileOS.close();
