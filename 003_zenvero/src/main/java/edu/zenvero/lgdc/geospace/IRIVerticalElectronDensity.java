@@ -482,7 +482,7 @@ public class IRIVerticalElectronDensity implements RegulaFalsiSolvable {
 			workingProfile.put(h, this.getDensity_m3(h));
 		}
 		double Hvb=getValleyBaseHeight();
-		workingProfile.put(Hdx,NmD);
+		workingProfile.put(Hdx,this.getDensity_m3(Hdx));
 		workingProfile.put(hmE, NmE);
 		workingProfile.put(Hvb, this.getDensity_m3(Hvb));
 		if(this.F1LayerPresent()) {
