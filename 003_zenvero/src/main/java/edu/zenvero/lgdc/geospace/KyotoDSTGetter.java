@@ -68,6 +68,8 @@ public class KyotoDSTGetter extends Getter {
 					getRecentData(rootPath_dst);
 				}
 			  } }, 0, 24 * 3600 * 1000 / updates_per_day);
+		} else if(rootPath_dst!=null) {
+			getRecentData(rootPath_dst);
 		}
 	}
 
