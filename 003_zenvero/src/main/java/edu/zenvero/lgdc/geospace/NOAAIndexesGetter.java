@@ -105,6 +105,7 @@ public class NOAAIndexesGetter {
 			for(File file : files) {
 				if(file.isDirectory()){
 					updateAllFiles(rootFolder.getAbsolutePath(), file.getAbsolutePath(), url_root);
+					continue;
 				}
 				if(FileUtils.copyURLToFile(url_root + sub + file.getName(), temp)) {
 					if(file.exists()) file.delete();
