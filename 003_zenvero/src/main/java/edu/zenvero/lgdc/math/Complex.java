@@ -111,8 +111,8 @@ public class Complex extends R2 {
     }
 
     public static Complex arctan(Complex x, Complex y) {
-        Complex x2 = new Complex(x.getRe() * x.getRe(), x.getIm() * x.getIm());
-        Complex y2 = new Complex(y.getRe() * y.getRe(), y.getIm() * y.getIm());
+        Complex x2 = multiply(x, x);
+        Complex y2 = multiply(y, y);
         Complex xy2 = new Complex((Complex) x2.add(y2)).sqrt();
 
         Complex arg = new Complex((Complex) new Complex(y).multiply(im1).add(x));
