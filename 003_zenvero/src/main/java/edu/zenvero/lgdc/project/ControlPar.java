@@ -61,8 +61,8 @@ public class ControlPar<S extends AbstractStation> implements ProductInfo, Conne
     /**
      * Pixels per centimeter.
      */
-    private double screenWidthResolutionInPPCM = 182.88;
-    private double screenHeightResolutionInPPCM = 182.88;
+    private double screenWidthResolutionInPPCM = 72d / 2.54d;
+    private double screenHeightResolutionInPPCM = 72d / 2.54d;
 
     public boolean isConsoleMode() {
         return this.consoleMode;
@@ -168,14 +168,14 @@ public class ControlPar<S extends AbstractStation> implements ProductInfo, Conne
      * @return screen width resolution in pixels per inch
      */
     public double getScreenWidthResolutionInPPI() {
-        return this.getScreenWidthResolutionInPPC() * 0.39370078740157477;
+        return this.getScreenWidthResolutionInPPC() * 2.54d;
     }
 
     /**
      * @return screen height resolution in pixels per inch
      */
     public double getScreenHeightResolutionInPPI() {
-        return this.getScreenHeightResolutionInPPC() * 0.39370078740157477;
+        return this.getScreenHeightResolutionInPPC() * 2.54d;
     }
 
     /**
