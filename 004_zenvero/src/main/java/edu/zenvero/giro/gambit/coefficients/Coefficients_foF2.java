@@ -79,6 +79,7 @@ public class Coefficients_foF2 extends Coefficients2D {
     catch (IOException ex) {
       System.err.println("ERROR-Coefficients_foF2: can't read file " + fileURSI);
       System.err.println(ex.toString());
+      return;
     }
     finally {
       if (in != null)
