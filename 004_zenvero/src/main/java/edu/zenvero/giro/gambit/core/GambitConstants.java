@@ -68,7 +68,7 @@ public class GambitConstants {
     /**
      * Date formats.
      */
-    public static final String DATE_FORMAT = "yyyy.MM.dd.hh.mm";
+    public static final String DATE_FORMAT = "yyyy.MM.dd.HH.mm";
     public static final String FULL_DATE_FORMAT = "yyyy/MM/dd (DDD) HH:mm:ss.SSS";
 
     /**
