@@ -328,6 +328,12 @@ public class GambitCore extends Core {
                 while (j1 < buffer.length && buffer[j1] == map.getNoValue()) {
                     j1++;
                 }
+                if (j1 >= buffer.length) {
+                    for (int j2 = i; j2 < buffer.length; j2++){
+                        buffer[j2] = buffer[i - 1];
+                    }
+                    break;
+                }
                 double slope = (buffer[j1] - buffer[i - 1]) / (j1 - i + 1);
                 for (int j2 = i; j2 < j1; j2++){
                     buffer[j2] = buffer[i - 1] + slope * (j2 - i + 1);
