@@ -264,7 +264,7 @@ public class LocalData {
 	public String getAllUrsiCodes() {
 		String codes = "";  
 		for ( LocalDataOneSiteAllTimes site : sites) {
-			if ( site.getLocation() != null) {
+			if ( site != null && site.getLocation() != null) {
 				codes += site.getLocation().ursi + " ";
 			}
 		}
