@@ -134,7 +134,7 @@ public class DataFunctions {
     public static boolean isBufferUpdated(TimeScale startBufTime, TimeScale endBufTime,
             TimeScale fromTime, TimeScale endTime, int numForecastDays, boolean forecast) {
 
-        TimeScale end = forecast ? new TimeScale(endBufTime.getTimeInMinutes() + numForecastDays * 1440) : endBufTime;
+        TimeScale end = (forecast && endBufTime != null) ? new TimeScale(endBufTime.getTimeInMinutes() + numForecastDays * 1440) : endBufTime;
 
         if (startBufTime == null || end == null) {
             return false;
