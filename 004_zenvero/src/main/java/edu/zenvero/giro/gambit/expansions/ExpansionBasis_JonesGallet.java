@@ -46,6 +46,7 @@ public class ExpansionBasis_JonesGallet extends ExpansionBasis2D {
 	public boolean setupTemporalBasisFunctions() {
 		sinT = new double[temporalOrder][timeGrid.getNumDiurnalSteps()];
 		cosT = new double[temporalOrder][timeGrid.getNumDiurnalSteps()];
+		if (temporalOrder < 1) return true;
 		for (int i=0; i<timeGrid.getNumDiurnalSteps();i++) {
 			double dayPhase_deg = 360.* ( (double) i / timeGrid.getNumDiurnalSteps()) - 180;
 			double dayPhase_rad = Math.toRadians(dayPhase_deg);
