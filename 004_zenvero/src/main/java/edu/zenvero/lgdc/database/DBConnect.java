@@ -222,6 +222,7 @@ public class DBConnect implements AutoCloseable {
 		String sep = ";";
 		int sepLen = sep.length();
 		String line;
+		String sqlStr = "";
 		boolean endOfSQLStr = false;
 		boolean eof = false;
 
@@ -243,6 +244,7 @@ public class DBConnect implements AutoCloseable {
 					// end of file
 					eof = true;
 					endOfSQLStr = true;
+					line = sqlStr.trim();
 				} else {
 					line = line.trim();
 					if (line.endsWith(sep)) {
@@ -251,6 +253,7 @@ public class DBConnect implements AutoCloseable {
 						line = line.trim();
 						endOfSQLStr = true;
 					}
+					line = (sqlStr + "\n" + line).trim();
 				}
 				if (endOfSQLStr) {
 					// we have an entire SQL statement, separated by ;
@@ -277,6 +280,9 @@ public class DBConnect implements AutoCloseable {
 						st.execute(line);
 					}
 					endOfSQLStr = false;
+					sqlStr = "";
+				} else {
+					sqlStr = line;
 				}
 			} while (!eof);
 		} finally {
@@ -431,7 +437,7 @@ public class DBConnect implements AutoCloseable {
 						"DBConnect.open(): SQL role name supplied in both, as a parameter roleName\n"
 								+ "and as sql_role_name in databaseURL, and they have different values, "
 								+ " " + roleName + " and " + roleNameFromURL);
-				return;
+				throw new SQLException("SQL role name " + roleName + " differs from " + roleNameFromURL + " given in databaseURL");
 			}
 		}
 
