@@ -141,8 +141,8 @@ public class FileRW extends RandomAccessFile implements Closeable {
   // No refreshing of file pointer nor any optional deletion of a new file
   public void copyFromStream(InputStream inputStream) throws IOException {
     byte[] b = new byte[32000];
-    while (inputStream.available() > 0) {
-      int len = inputStream.read(b);
+    int len;
+    while ((len = inputStream.read(b)) != -1) {
       write(b, 0, len);
     }
   }
