@@ -99,7 +99,8 @@ public class IonexGrid {
    */
   public boolean setTimes(TimeScale[] timestamps) {
     this.times = timestamps;
-    cadence_sec = (int) (times[1].getTimeInSeconds() - times[0].getTimeInSeconds());
+    totalTimes = times.length;
+    cadence_sec = (times.length > 1) ? (int) (times[1].getTimeInSeconds() - times[0].getTimeInSeconds()) : 0;
     return checkCadence(); // To be sure the timestamps and cadence are consistent
   }
 
