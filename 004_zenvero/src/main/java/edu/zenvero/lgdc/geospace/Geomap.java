@@ -269,9 +269,9 @@ public class Geomap {
         // last row: average of the last Ionex values
 
         average=0.0;
-        for (i=ionexValues.length-1; i>=ionexValues.length-1-nLons; i-=1) average += ionexValues[i];
+        for (i=ionexValues.length-1; i>ionexValues.length-1-nLons; i-=1) average += ionexValues[i];
         average /= nLons;
-        for (i=mapValues_1D.length-1; i>=(mapValues_1D.length-nLons)-1; i-=1) mapValues_1D[i] = average;
+        for (i=mapValues_1D.length-1; i>=(mapValues_1D.length-nLons); i-=1) mapValues_1D[i] = average;
 
 
 
