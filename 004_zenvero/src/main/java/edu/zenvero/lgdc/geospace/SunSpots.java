@@ -63,7 +63,7 @@ public class SunSpots {
             throw new IllegalArgumentException("illegal month number, " + month);
         if (year < 1 || year > 3000) 
             throw new IllegalArgumentException("illegal year, " + year);
-        if ((status != SSN_MISSING && number < 1) || number > 200)
+        if (status != SSN_MISSING && number < 1)
             throw new IllegalArgumentException("illegal spot number, " + number);
         if ((status == SSN_MISSING && number != -1) || (number == -1 && status != SSN_MISSING))
             throw new IllegalArgumentException("incompatible values for status and number, " + status + " and " + number);
@@ -225,6 +225,10 @@ public class SunSpots {
 			else if (year < lastActualDataYear 
 					|| (year == lastActualDataYear && month <= lastActualDataMonth + 1))
 				status = SSN_ACTUAL;
+			if (sunspotNumber < 0) {
+				sunspotNumber = SUNSPOT_UNKNOWN;
+				status = SSN_MISSING;
+			}
 		}
         return new SunSpots(year,month,sunspotNumber,status);
     }
