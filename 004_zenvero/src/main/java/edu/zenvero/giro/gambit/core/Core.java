@@ -425,9 +425,9 @@ public abstract class Core {
 
 		// put all sythesis objects back to the original synthesis grid
 		getClimate( cc ).setEarthGrid( savedGridClimate );
-		getClimate( cc ).getExpansionBasis().setNewTime( buildToDate );
+		getClimate( cc ).getExpansionBasis().setNewTime( timeOfValidity );
 		getWeather( cc ).setEarthGrid( savedGridWeather );
-		getWeather( cc ).getExpansionBasis().setNewTime( buildToDate );
+		getWeather( cc ).getExpansionBasis().setNewTime( timeOfValidity );
 
 		return outputMap;
 	} // synthesizeCurrentMap
