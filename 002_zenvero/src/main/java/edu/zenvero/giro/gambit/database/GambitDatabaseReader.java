@@ -130,6 +130,9 @@ public class GambitDatabaseReader extends GambitDatabase {
 	}
 	
 	private InputStream copyInputStream(InputStream is) throws IOException {
+		if (is == null) {
+			return null;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len;
