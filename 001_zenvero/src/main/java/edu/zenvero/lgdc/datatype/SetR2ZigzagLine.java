@@ -189,7 +189,8 @@ public class SetR2ZigzagLine extends SetR2Analytical {
       if (vs[uniqueQty-1-i].getY() < vs[i].getY()) {
         reverseOrder = true;
       }
-      if (reverseOrder) {
+      if (reverseOrder || vs[i].getX() != vs[uniqueQty-1-i].getX()
+          || vs[i].getY() != vs[uniqueQty-1-i].getY()) {
         break;
       }
     }
