@@ -132,7 +132,7 @@ abstract public class Coefficients2D extends Coefficients<double[][]> {
     		}}
             in.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not load coefficients from input stream", e);
         }
 	}
 
