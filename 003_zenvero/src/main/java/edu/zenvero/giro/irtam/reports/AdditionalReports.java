@@ -260,6 +260,7 @@ public class AdditionalReports extends Reports {
                 core.prepareDSTData(new TimeScale[1][], times[0]); // the Dst files of those years, as the DST plot gets them
                 GeoMagIndexesManager.DisturbedPeriod[] periods = GeoMagIndexesManager.getDistubedPeriods_DST(times[0][0], times[0][1],
                         GeoMagIndexesManager.DisturbedPeriod.DST_STORM_MODERATE, GambitConstants.DST_FOLDER);
+                if (periods == null) break; // a DST file is missing
                 TimeScale[][] disturbed = new TimeScale[periods.length][];
                 for (int i = 0; i < periods.length; i++) {
                     periods[i].printOut();
@@ -274,6 +275,7 @@ public class AdditionalReports extends Reports {
                 if (times[0] == null) break; // canceled by the user...
                 TimeScale[][] dstTimes = new TimeScale[1][];
                 double[] dst = core.prepareDSTData(dstTimes, times[0]);
+                if (dst == null) break; // a DST file is missing
                 try {
                     PrintWriter writer = new PrintWriter(GambitConstants.OUTPUT_FOLDER + "DST_" + times[0][0].toFormatUT("yyyy-MM-dd.HH")
                             + ".." + times[0][1].toFormatUT("yyyy-MM-dd.HH") + ".txt");
