@@ -197,7 +197,11 @@ public class Reports {
                 }
                 TimeScale[][] dstTimes = new TimeScale[1][];  //needed for function getting all dates for TimeScale data arrays
                 ChartCurves plotData = new ChartCurves();
-                plotData.add(ChartCurves.Attributes.DST, core.prepareDSTData(dstTimes, times));
+                double[] dstData = core.prepareDSTData(dstTimes, times);
+                if(dstData==null){
+                    break; // a DST file is missing
+                }
+                plotData.add(ChartCurves.Attributes.DST, dstData);
 
                 Chart graph = new Chart(null, null, plotData, dstTimes[0], times[1], null, null, "DST nT");
                 graph.plot(true,"DST_index");
