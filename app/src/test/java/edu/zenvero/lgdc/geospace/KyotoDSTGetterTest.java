@@ -1,5 +1,6 @@
 package edu.zenvero.lgdc.geospace;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
@@ -8,7 +9,10 @@ import java.nio.file.Path;
 import java.time.YearMonth;
 import java.time.ZoneOffset;
 import java.util.List;
+import java.util.stream.Stream;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -40,22 +44,33 @@ class KyotoDSTGetterTest {
                 java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
     }
 
+    @TempDir
+    static Path served;
+    static HttpFolderServer server;
+
+    /** The pages of last year (final, then provisional) and of this year (real-time) up to this month, served for the
+     * whole class: the getter reads the Kyoto address once. */
+    @BeforeAll
+    static void serve() throws Exception {
+        final YearMonth now = YearMonth.now(ZoneOffset.UTC);
+        for (int month = 1; month <= 12; month++)
+            page(served, month <= 6 ? "dst_final" : "dst_provisional", now.getYear() - 1, month);
+        for (int month = 1; month <= now.getMonthValue(); month++)
+            page(served, "dst_realtime", now.getYear(), month);
+        server = new HttpFolderServer(served.toFile(), 0);
+        System.setProperty("kyoto.url", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @AfterAll
+    static void stop() {
+        server.stop();
+    }
+
     @Test
-    void writesCurrentAndPreviousYearFromServedPages(@TempDir Path served, @TempDir Path dstDir) throws Exception {
+    void writesCurrentAndPreviousYearFromServedPages(@TempDir Path dstDir) throws Exception {
         final YearMonth now = YearMonth.now(ZoneOffset.UTC);
         final int year = now.getYear();
-        for (int month = 1; month <= 12; month++)
-            page(served, month <= 6 ? "dst_final" : "dst_provisional", year - 1, month);
-        for (int month = 1; month <= now.getMonthValue(); month++)
-            page(served, "dst_realtime", year, month);
-
-        final HttpFolderServer server = new HttpFolderServer(served.toFile(), 0);
-        try {
-            System.setProperty("kyoto.url", "http://127.0.0.1:" + server.getPort() + "/");
-            new KyotoDSTGetter(dstDir + File.separator, false, 1).getRecentData(dstDir + File.separator);
-        } finally {
-            server.stop();
-        }
+        new KyotoDSTGetter(dstDir + File.separator, false, 1).getRecentData(dstDir + File.separator);
 
         for (int y = year - 1; y <= year; y++) {
             final List<String> lines = Files.readAllLines(dstDir.resolve("dst" + y + ".txt"));
@@ -77,5 +92,13 @@ class KyotoDSTGetterTest {
             assertEquals(i, lines.size());
         }
         assertEquals(2, dstDir.toFile().list().length);
+    }
+
+    @Test
+    void updateOnceWritesTheFilesBeforeMainReturns(@TempDir Path dstDir) throws Exception {
+        KyotoDSTGetter.main(new String[]{"-dst_path:" + dstDir + File.separator, "-update_once"});
+        final int year = YearMonth.now(ZoneOffset.UTC).getYear();
+        assertArrayEquals(new String[]{"dst" + (year - 1) + ".txt", "dst" + year + ".txt"},
+                Stream.of(dstDir.toFile().list()).sorted().toArray());
     }
 }

@@ -50,6 +50,8 @@ class GambitReaderJobTest {
                     observations(CharChoice.FOF2, 6.0));
             GambitTestRows.insertCoefficient(c, TOV, CharChoice.HMF2.getDidbaseIdent(), VERSION, coefficients(280),
                     observations(CharChoice.HMF2, 250));
+            // a record stored without observations
+            GambitTestRows.insertCoefficient(c, TOV, CharChoice.B0.getDidbaseIdent(), VERSION, coefficients(150), null);
         }
     }
 
@@ -112,6 +114,7 @@ class GambitReaderJobTest {
         assertConstantMap(7.5, core.getChar(CharChoice.FOF2).weatherMap);
         assertConstantMap(PlasmaMath.freq2density(7.5), core.getChar(CharChoice.NMF2).weatherMap);
         assertConstantMap(280, core.getChar(CharChoice.HMF2).weatherMap);
+        assertConstantMap(150, core.getChar(CharChoice.B0).weatherMap);
 
         LocalData hmF2 = core.getLocalData(CharChoice.HMF2);
         List<String> contributed = Arrays.stream(hmF2.getSites()).filter(s -> s != null && !s.isUnused())

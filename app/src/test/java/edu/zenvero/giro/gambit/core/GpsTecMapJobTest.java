@@ -10,12 +10,14 @@ import edu.zenvero.lgdc.format.GpsTecFiles;
 import edu.zenvero.lgdc.geospace.IGRF;
 import edu.zenvero.lgdc.geospace.PlasmaMath;
 import edu.zenvero.lgdc.project.CommonConst;
+import edu.zenvero.lgdc.time.TimeScale;
 import gov.nasa.worldwind.BasicModel;
 import gov.nasa.worldwind.awt.WorldWindowGLCanvas;
 import gov.nasa.worldwind.layers.RenderableLayer;
 import java.io.File;
 import java.io.PrintWriter;
 import java.nio.file.Files;
+import java.util.Calendar;
 import madrigal.MadrigalServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -73,6 +75,7 @@ class GpsTecMapJobTest {
     void coreMakesTecAndSlabThicknessMaps() throws Exception {
         File local = new File(MadrigalClient.getFileNameForGPSTEC(GpsTecFiles.at(0, 6)));
         local.delete();
+        File missing = null;
         String sharedDir = CommonConst.getShareResourcesDir();
         try {
             CommonConst.setShareResourcesDir(dir.getPath());
@@ -99,6 +102,11 @@ class GpsTecMapJobTest {
 
             assertTrue(core.prepareGpsTecMap(GpsTecFiles.at(0, 6)));
             assertSampleMap(core.getTEC());
+            // a day Madrigal has no file for gives no map
+            TimeScale nextDay = GpsTecFiles.at(0, 6);
+            nextDay.add(Calendar.DATE, 1);
+            missing = new File(MadrigalClient.getFileNameForGPSTEC(nextDay));
+            assertFalse(core.prepareGpsTecMap(nextDay));
 
             assertTrue(core.prepareSlabThicknessMap(core.getSlabThickness(), GpsTecFiles.at(0, 6)));
             double[][] tau = core.getSlabThickness().getMap();
@@ -108,6 +116,8 @@ class GpsTecMapJobTest {
         } finally {
             CommonConst.setShareResourcesDir(sharedDir);
             local.delete();
+            if (missing != null)
+                missing.delete();
         }
     }
 }
