@@ -41,9 +41,9 @@ public abstract class Getter {
 	protected abstract boolean getFile(File temp, int year);
 	
 	
-	public static String parseDstPath(CommandLineParam execStringParam, String defaultPath){
-		if(execStringParam.isKeyExists("dst_path")){
-			return execStringParam.getKeyValue("dst_path");
+	public static String parseDstPath(CommandLineParam commandLineParam, String defaultPath){
+		if(commandLineParam.isKeyExists("dst_path")){
+			return commandLineParam.getKeyValue("dst_path");
 		}else{
 			System.out.println("Work with default DST data folder (relative path): "+defaultPath);
 			System.out.println("To specify folder use parameter -dst_path:PATH_TO_DST_ROOT_FOLDER_HERE");
@@ -51,9 +51,9 @@ public abstract class Getter {
 		return defaultPath;
 	}
 	
-	public static String parseKpApPath(CommandLineParam execStringParam, String defaultPath){
-		if(execStringParam.isKeyExists("kpap_path")){
-			return execStringParam.getKeyValue("kpap_path");
+	public static String parseKpApPath(CommandLineParam commandLineParam, String defaultPath){
+		if(commandLineParam.isKeyExists("kpap_path")){
+			return commandLineParam.getKeyValue("kpap_path");
 		}else{
 			System.out.println("Work with default Kp_Ap data folder (relative path): "+defaultPath);
 			System.out.println("To specify folder use parameter -kpap_path:PATH_TO_KPAP_ROOT_FOLDER_HERE");
@@ -61,11 +61,11 @@ public abstract class Getter {
 		return defaultPath;
 	}
 
-	public static int parseUpdatesPerDay(CommandLineParam execStringParam){
-		if(execStringParam.isKeyExists("numupdates")){
+	public static int parseUpdatesPerDay(CommandLineParam commandLineParam){
+		if(commandLineParam.isKeyExists("numupdates")){
 			int updatesParIn24h = 0;
 			try{
-				updatesParIn24h = Integer.parseInt(execStringParam.getKeyValue("numupdates").trim());
+				updatesParIn24h = Integer.parseInt(commandLineParam.getKeyValue("numupdates").trim());
 			}catch(NumberFormatException e){
 			}
 			return updatesParIn24h;

@@ -18,15 +18,15 @@ public class SharedResourcesDir {
    
    /**
     * Reads the "sd" key from the parameters and sets the shared dir<br>
-    * @param execStringParam - string parameters (e.g. read from command line)<br>
+    * @param commandLineParam - string parameters (e.g. read from command line)<br>
     * @return null if the shared directory is set, errMsg on error, or
     *         <code>SharedResourcesDir.NOT_SET</code> if the parameter is not given.<br>
     */
-   public static String readAndSet(CommandLineParam execStringParam) {
+   public static String readAndSet(CommandLineParam commandLineParam) {
       String errMsg = null;
       String sharedDir = null;
-      if (execStringParam.isKeyExists("sd")) {
-         sharedDir = execStringParam.getKeyValue("sd"); 
+      if (commandLineParam.isKeyExists("sd")) {
+         sharedDir = commandLineParam.getKeyValue("sd"); 
          if (new File(sharedDir).isDirectory()) {
             try {
                sharedDir = new File(sharedDir).getCanonicalPath();
