@@ -13,24 +13,24 @@ public class HDF5Utils {
     public final static int DOUBLE64_SIZE = 8; // size in bytes
 
     public static String iterateGroupsForDataset(long grp, String grpName, String datasetName, boolean seekSubgroups) {
-        String    obj = null;
+        String    memberName = null;
 	    long      o_id = -1;
 
         List<String>   memberList = getMemberList(grp);
 
 	    Iterator<String> it = memberList.iterator();
 	    while (it.hasNext()) {
-            obj = it.next();
-            o_id = open(grp, obj);
+            memberName = it.next();
+            o_id = open(grp, memberName);
             if (o_id >= 0) {
                 try {
                     int objType = H5.H5Oget_info(o_id).type;
-                    if ((objType == HDF5Constants.H5O_TYPE_DATASET) && (obj.equals(datasetName))) {
+                    if ((objType == HDF5Constants.H5O_TYPE_DATASET) && (memberName.equals(datasetName))) {
                         // finally found
-                        return grpName + obj;
+                        return grpName + memberName;
                     }
                     if ((objType == HDF5Constants.H5O_TYPE_GROUP) && seekSubgroups) {
-                        String dsetSubgroup = iterateGroupsForDataset(o_id, grpName + obj + "/", datasetName, true);
+                        String dsetSubgroup = iterateGroupsForDataset(o_id, grpName + memberName + "/", datasetName, true);
                         if(dsetSubgroup == null) {
                             continue;
                         } else {
