@@ -654,9 +654,9 @@ public class DBUtil {
         if (!firstElement) {
           sb.append(',');
         } else {
-          isString = (o instanceof String);
           firstElement = false;
         }
+        isString = (o instanceof String);
         String value = o.toString();
         if (isString) {
           sb.append("'");
