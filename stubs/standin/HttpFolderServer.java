@@ -5,7 +5,8 @@
  * DatabaseCredentials (setting userdb.url).
  *
  * It serves the files of a folder on this machine (127.0.0.1): GET /a/b answers the file a/b of the
- * folder; GET /a/b?q answers the file a/b/q (q is the query string as sent). Anything else is 404.
+ * folder; GET /a/b?q answers the file a/b/q (q is the query string as sent), and so does POST /a/b with the body q.
+ * Anything else is 404.
  *
  * Usage: java standin.HttpFolderServer FOLDER [PORT]   (no PORT or 0: a free port; the port is printed)
  */
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -45,6 +47,8 @@ public class HttpFolderServer {
 	private void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String query = exchange.getRequestURI().getRawQuery();
+		if ("POST".equals(exchange.getRequestMethod()))
+			query = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		Path file = root.resolve("." + path + (query != null ? "/" + query : "")).normalize();
 		byte[] body = null;
 		if (file.startsWith(root) && Files.isRegularFile(file))

@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,9 +78,13 @@ public class DatabaseCredentials
 		try
 		{
 			String encodedURL = userdbAddress.replaceAll( " ", "+" );
-			URL link2userdb = new URL( encodedURL );
+			// the query (with the password) is posted in the request body, not sent in the URL
+			String[] urlAndQuery = encodedURL.split( "\\?", 2 );
+			URL link2userdb = new URL( urlAndQuery[0] );
 
 			URLConnection conn = link2userdb.openConnection();
+			conn.setDoOutput( true );
+			conn.getOutputStream().write( urlAndQuery[1].getBytes( StandardCharsets.UTF_8 ) );
 
 			// wrap the urlconnection in a bufferedreader
 			BufferedReader br = new BufferedReader( new InputStreamReader( conn.getInputStream() ) );

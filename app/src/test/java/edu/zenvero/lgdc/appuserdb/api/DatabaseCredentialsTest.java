@@ -1,8 +1,11 @@
 package edu.zenvero.lgdc.appuserdb.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -30,13 +33,19 @@ class DatabaseCredentialsTest {
         Files.writeString(user.resolve("gambit_user.txt"), "# registered user\nalice\ns3cret\n");
 
         final HttpFolderServer server = new HttpFolderServer(served.toFile(), 0);
+        final PrintStream out = System.out;
+        final ByteArrayOutputStream requests = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(requests, true));
         try {
             System.setProperty("userdb.url", "http://127.0.0.1:" + server.getPort() + "/user-log");
             UserCredentials.read(Application.GAMBIT_EXPLORER_USERAPP, null, user.resolve("gambit_user.txt").toFile());
             DatabaseCredentials.read(Application.GAMBIT_EXPLORER_USERAPP, UserCredentials.getCredentials());
         } finally {
+            System.setOut(out);
             server.stop();
         }
+        // the stand-in prints each request line: the password is not in the URL
+        assertFalse(requests.toString().contains("s3cret"), requests.toString());
 
         assertEquals(UserRole.EXPERT, DatabaseCredentials.getUserRoleAsRegistered());
         final ConnectItem irtam = DatabaseCredentials.getDatabaseConnectItem(DatabaseContents.IRTAM);
