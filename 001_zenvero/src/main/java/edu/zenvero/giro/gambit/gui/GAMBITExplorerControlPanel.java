@@ -49,6 +49,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.ToolTipManager;
 import javax.swing.border.CompoundBorder;
@@ -1176,7 +1177,7 @@ public class GAMBITExplorerControlPanel extends JPanel {
 		
 		@Override
 		protected Void doInBackground() { 		
-			gambitFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+			SwingUtilities.invokeLater(() -> gambitFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)));
 			
 			task();
 			return null;
@@ -1218,11 +1219,13 @@ public class GAMBITExplorerControlPanel extends JPanel {
 						try {
 						    while(rc.getProgress() < 100) {
 						        Thread.sleep(1000); 
-						        if (pbar.isIndeterminate() && rc.getProgress() > 0) {
-									pbar.setIndeterminate(false);
-									pbar.setStringPainted(true);
-								}
-						        pbar.setValue(rc.getProgress());
+						        SwingUtilities.invokeLater(() -> {
+						        	if (pbar.isIndeterminate() && rc.getProgress() > 0) {
+						        		pbar.setIndeterminate(false);
+						        		pbar.setStringPainted(true);
+						        	}
+						        	pbar.setValue(rc.getProgress());
+						        });
 						    }
 						} catch (InterruptedException e) {
 						}
