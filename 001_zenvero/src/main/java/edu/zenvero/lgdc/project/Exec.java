@@ -4,6 +4,8 @@ import edu.zenvero.lgdc.format.FC;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class Exec {
 
@@ -64,7 +66,7 @@ public class Exec {
 
     try {
 
-      if (params instanceof String)
+      if (strParams != null)
         proc = rt.exec(fullExeName + (strParams.equals("") ? "" : " ")
                 + strParams, null, workingDir);
       else {
@@ -77,6 +79,12 @@ public class Exec {
           for (int i = 0; i < paramTokens.length; i++) allTokens[i + 1] = paramTokens[i];
         }
         proc = rt.exec(allTokens, null, workingDir);
+      }
+      // drain the output, else a child that fills the pipe blocks
+      for (InputStream out : new InputStream[]{proc.getInputStream(), proc.getErrorStream()}) {
+        Thread drain = new Thread(() -> { try { out.transferTo(OutputStream.nullOutputStream()); } catch (IOException e) { } });
+        drain.setDaemon(true);
+        drain.start();
       }
 
       while (true) {
