@@ -26,9 +26,9 @@ public class U_s extends GU_Time {
     return units;    
   }
 
-  /** Creates Qy object with given value in seconds. */
-  public Qy<U_s> qy(double valueInSeconds) {
-    return new Qy<U_s>(valueInSeconds, U_s.get());
+  /** Creates Qy object with given value in this units. */
+  public Qy<U_s> qy(double value) {
+    return new Qy<U_s>(value, this);
   }
 
   @Override
