@@ -402,9 +402,9 @@ public class FileUtils {
         boolean owned = false;
         FileRW file = null;
         try {
-            file = new FileRW(filename, "rw");
+            file = new FileRW(filename, new File(filename).canWrite() ? "rw" : "r");
         } catch (IOException e) {
-            // could not open for read/write: treated as owned below
+            // could not open (for read/write where the file may be written): treated as owned below
         } finally {
             if (file != null) {
                 try {
